@@ -1,0 +1,43 @@
+package com.sydarel.govnewsrelease.bean;
+
+import com.google.gson.JsonSyntaxException;
+import com.sydarel.govnewsrelease.App;
+import com.sydarel.library.http.core.GsonCallback;
+import com.sydarel.library.http.core.ResponseCallback;
+
+/**
+ * Unwraps a status envelope: the body is re-serialized to JSON and then parsed as T.
+ */
+public class GsonResponse<T> extends GsonCallback<T> {
+
+    public GsonResponse(Class<T> clazz, ResponseCallback.Listener<T> listener) {
+        super(clazz, listener);
+    }
+
+    @Override
+    public void success(String result) {
+        App.logDebug("gosnResponse--" + result);
+        // A null parse result, as from empty input, reports "error" to the listener.
+        BaseResponse baseBean = mGson.a(result,BaseResponse.class);
+        if (baseBean == null) {
+            mListener.onError2("error");
+        } else {
+            App.logDebug(baseBean.getStatus());
+            // A null status throws a NullPointerException here, which the JsonSyntaxException
+            // catch does not handle.
+            String message = baseBean.getStatus();
+            try {
+                if (message.equals("success") || message.equals("true")) {
+                    String json = mGson.a(baseBean.getBody());
+                    mListener.onSuccess(mGson.a(json, mClazz));
+                    App.logDebug(json);
+                } else {
+                    mListener.onError2(baseBean.getMessage());
+                }
+            } catch (JsonSyntaxException e) {
+
+                App.logDebug(e.getMessage());
+            }
+        }
+    }
+}

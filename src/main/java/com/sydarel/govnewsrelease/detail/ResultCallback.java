@@ -1,0 +1,6 @@
+package com.sydarel.govnewsrelease.detail;
+
+public interface ResultCallback {
+
+    void onResult(boolean success);
+}

@@ -1,0 +1,118 @@
+package com.sydarel.govnewsrelease.gov;
+
+import android.os.Bundle;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.y;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Toast;
+
+import com.sydarel.govnewsrelease.BaseFragment;
+import com.sydarel.govnewsrelease.R;
+import com.sydarel.govnewsrelease.bean.News;
+import com.sydarel.govnewsrelease.bean.NewsBanner;
+import com.sydarel.govnewsrelease.bean.NewsData;
+import com.sydarel.govnewsrelease.home.adapter.NewsListAdapter;
+import com.sydarel.govnewsrelease.http.NewsApi;
+import com.sydarel.library.http.core.ResponseCallback;
+
+import java.util.List;
+
+/**
+ * Paged list of one news channel. Paging state (pageOffset, noMoreData, listView) comes from
+ * BaseFragment.
+ */
+public class GovRelease1Fragment extends BaseFragment {
+
+    private NewsListAdapter adapter;
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return super.a(inflater, container, savedInstanceState);
+    }
+
+    /**
+     * Each request asks for 10 items starting at pageOffset. The 10 must match the short-page
+     * check in showNews.
+     */
+    private void loadNews() {
+        NewsApi.getChannelNews(new ResponseCallback.Listener<NewsData>() {
+            @Override
+            public void onSuccess(NewsData newsData) {
+                // onNoMoreData runs before the result is handled, so showNews can still set
+                // noMoreData afterwards without it being overwritten.
+                onNoMoreData();
+                if (newsData != null && newsData.getNewList() != null) {
+                    showNews(newsData.getNewList(), newsData.getBannerList());
+                } else {
+                    // A null result shows the empty view only on the first page or before any
+                    // adapter exists. On later pages the items already loaded stay visible.
+                    if (adapter == null || pageOffset == 0) {
+                        showEmptyView(true);
+                    }
+                }
+            }
+
+            @Override
+            public void onError2(String errorMsg) {
+                Toast.makeText(k(), errorMsg, Toast.LENGTH_SHORT).show();
+                onNoMoreData();
+                // Same rule as for a null result: a failed later page keeps what is already shown.
+                if (adapter == null || pageOffset == 0) {
+                    showEmptyView(true);
+                }
+            }
+        }, 6, pageOffset, 10);
+    }
+
+    /**
+     * The first page, or any page before an adapter exists, builds a new adapter and replaces
+     * older items. Later pages append. The banner list is not used.
+     */
+    protected void showNews(List<News> newsList, List<NewsBanner> newsBannerList) {
+        if (adapter == null || pageOffset == 0) {
+            if (newsList != null && newsList.size() > 0) {
+                showEmptyView(false);
+                final RecyclerView recyclerView = (RecyclerView) listView.getRefreshableView();
+                adapter = new NewsListAdapter(l(), newsList, null);
+                recyclerView.setAdapter(adapter);
+            } else {
+                showEmptyView(true);
+            }
+        } else {
+            if (newsList != null && newsList.size() > 0) {
+                adapter.addItems(newsList);
+                adapter.e();
+                // Example: a later page returning 7 of the 10 requested ends paging. The
+                // first-page branch never sets noMoreData, even when fewer than 10 arrive.
+                if (newsList.size() < 10) {
+                    // 最后一页
+                    noMoreData = true;
+                }
+            } else {
+                noMoreData = true;
+            }
+        }
+    }
+
+    @Override
+    protected void loadFirstPage() {
+        loadNews();
+    }
+
+    /**
+     * Which page is fetched depends only on pageOffset as BaseFragment sets it.
+     */
+    @Override
+    protected void loadNextPage() {
+        loadNews();
+    }
+
+    @Override
+    protected RecyclerView.g createItemDecoration() {
+        y itemDecoration = new y(l(), 1);
+        itemDecoration.a(m().getDrawable(R.drawable.decoration_item));
+        return itemDecoration;
+    }
+}

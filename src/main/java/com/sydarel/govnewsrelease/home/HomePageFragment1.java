@@ -1,0 +1,116 @@
+package com.sydarel.govnewsrelease.home;
+
+import android.os.Bundle;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.j;
+import android.support.v4.app.m;
+import android.support.v4.view.ViewPager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.sydarel.govnewsrelease.R;
+import com.sydarel.govnewsrelease.bean.ChannelType;
+import com.sydarel.govnewsrelease.home.fragment.NewsItemFragment1;
+import com.sydarel.govnewsrelease.http.NewsApi;
+import com.sydarel.govnewsrelease.http.bean.ChannelTypeListResponse;
+import com.sydarel.library.http.core.ResponseCallback;
+
+import java.util.List;
+
+/**
+ * 应用主页 Fragment
+ */
+public class HomePageFragment1 extends Fragment implements ResponseCallback.Listener<ChannelTypeListResponse> {
+
+    private ImageView itemTab;
+    private ViewPager viewPager;
+    private ChannelPagerAdapter pagerAdapter;
+    private TabLayout tabLayout;
+
+    @Override
+    public void a(View view, Bundle savedInstanceState) {
+        itemTab = (ImageView) view.findViewById(R.id.item_tab);
+        viewPager = (ViewPager) view.findViewById(R.id.container);
+        viewPager.setOffscreenPageLimit(1);
+
+        tabLayout = (TabLayout) view.findViewById(R.id.tabs);
+        tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
+
+        // The tab-edit button from the shared layout is hidden on this page.
+        itemTab.setVisibility(View.GONE);
+
+        // The pager has no adapter until the channel list arrives.
+        loadChannels();
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View rootView = inflater.inflate(R.layout.fragment_home, container, false);
+        return rootView;
+    }
+
+    private void loadChannels() {
+        // The parent type is fixed for this fragment; the sibling fragments differ only in this
+        // id.
+        int parentTypeId = 8;
+
+        NewsApi.getSubChannelList(parentTypeId, this);
+    }
+
+    @Override
+    public void onSuccess(ChannelTypeListResponse response) {
+        String status = response.getStatus();
+        // Only a "success" or "true" status builds the pager. Any other status leaves it empty.
+        if ("success".equals(status) || "true".equals(status)) {
+            List<ChannelType> channels = response.getBody();
+            pagerAdapter = new ChannelPagerAdapter(o(), channels);
+            viewPager.setAdapter(pagerAdapter);
+            // Tabs are linked after the adapter is set so they take their titles from it.
+            tabLayout.setupWithViewPager(viewPager);
+        }
+    }
+
+    /**
+     * Failures are ignored, so the pager stays without pages.
+     */
+    @Override
+    public void onError2(String errorMsg) {
+
+    }
+
+    public class ChannelPagerAdapter extends m {
+
+        /**
+         * Holds the list given at construction. A null list yields zero pages.
+         */
+        private List<ChannelType> channels;
+
+        public ChannelPagerAdapter(j fm, List<ChannelType> channels) {
+            super(fm);
+            this.channels = channels;
+        }
+
+        @Override
+        public Fragment a(int position) {
+            // Returns null only when there are no channels, in which case the count is 0.
+            if (channels != null && channels.size() > 0) {
+                return NewsItemFragment1.newInstance(
+                        channels.get(position).getId());
+            }
+            return null;
+        }
+
+        @Override
+        public int b() {
+            return channels == null ? 0 : channels.size();
+        }
+
+        @Override
+        public CharSequence c(int position) {
+            return channels.get(position).getName();
+        }
+    }
+}

@@ -1,0 +1,95 @@
+package com.sydarel.govnewsrelease.widget;
+
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.helper.ItemTouchHelper;
+
+/**
+ * Drag and swipe callback that locks every item before fromPosition, such as headers, so only
+ * later positions can move.
+ */
+public class ItemTouchCallback extends ItemTouchHelper.Callback {
+
+    private ItemActionListener moveListener;
+    private int                fromPosition;
+
+    public ItemTouchCallback(ItemActionListener moveListener, int fromPosition) {
+        this.moveListener = moveListener;
+        this.fromPosition = fromPosition;
+    }
+
+    @Override public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+        int dragFlags = 0;
+        int swipeFlags = 0;
+        int position = viewHolder.e();
+
+        // Items before fromPosition get no movement flags.
+        if (position >= fromPosition) {
+            RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
+            if (layoutManager instanceof GridLayoutManager) {
+                // A grid can be dragged in all four directions, with no swipe.
+                dragFlags = ItemTouchHelper.UP | ItemTouchHelper.DOWN | ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT;
+                return b(dragFlags, swipeFlags);
+            } else if (layoutManager instanceof LinearLayoutManager) {
+                int orientation = ((LinearLayoutManager) layoutManager).g();
+                if (orientation == LinearLayoutManager.VERTICAL) {
+                    dragFlags = ItemTouchHelper.UP | ItemTouchHelper.DOWN;
+                    swipeFlags = ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT;
+                } else if (orientation == LinearLayoutManager.HORIZONTAL) {
+                    dragFlags = ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT;
+                    swipeFlags = ItemTouchHelper.UP | ItemTouchHelper.DOWN;
+                }
+                return b(dragFlags, swipeFlags);
+            }
+        }
+        return 0;
+    }
+
+    @Override
+    public boolean b(RecyclerView recyclerView, RecyclerView.ViewHolder source, RecyclerView.ViewHolder target) {
+        int fromPos = source.e();
+        int toPos = target.e();
+
+        if (toPos >= fromPosition && moveListener != null) {
+            moveListener.onItemMove(fromPos, toPos);
+        }
+        // Reports the move to the listener but returns false, so the listener alone must update
+        // the adapter and notify it.
+        return false;
+    }
+
+    @Override public void a(RecyclerView.ViewHolder viewHolder, int direction) {
+        int position = viewHolder.e();
+        // Compares the swipe direction flag, not the position, with fromPosition.
+        if (direction >= fromPosition && moveListener != null) {
+            moveListener.onItemSwipe(position, direction);
+        }
+    }
+
+    @Override public boolean a() {
+        return true;
+    }
+
+    @Override public void b(RecyclerView.ViewHolder viewHolder, int actionState) {
+        if (actionState != ItemTouchHelper.ACTION_STATE_IDLE) {
+            // Marks the held item as selected while it is dragged or swiped; clearView clears the
+            // mark.
+            viewHolder.itemView.setSelected(true);
+        }
+        super.b(viewHolder, actionState);
+    }
+
+    @Override public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+        super.clearView(recyclerView, viewHolder);
+        viewHolder.itemView.setSelected(false);
+    }
+
+
+
+    public interface ItemActionListener {
+        void onItemMove(int fromPosition, int toPosition);
+
+        void onItemSwipe(int position, int direction);
+    }
+}
