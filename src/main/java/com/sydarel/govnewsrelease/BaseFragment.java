@@ -27,12 +27,12 @@ public abstract class BaseFragment extends Fragment {
     Runnable completeRefreshTask = new Runnable() {
         @Override
         public void run() {
-            listView.j();
+            listView.onRefreshComplete();
         }
     };
 
     private void updateLastUpdatedLabel(PullToRefreshBase<RecyclerView> refreshView) {
-        String label = DateUtils.formatDateTime(k(), System.currentTimeMillis(),
+        String label = DateUtils.formatDateTime(getContext(), System.currentTimeMillis(),
                 DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE
                 | DateUtils.FORMAT_ABBREV_ALL);
         refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
@@ -51,9 +51,9 @@ public abstract class BaseFragment extends Fragment {
 
         // A one-column grid behaves like a vertical list but lets subclasses change the span count
         // later.
-        layoutManager = new GridLayoutManager(k(), 1);
+        layoutManager = new GridLayoutManager(getContext(), 1);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.a(createItemDecoration());
+        recyclerView.addItemDecoration(createItemDecoration());
 
         // Subclasses must set pullDownOnly before onViewCreated runs, because the refresh mode is
         // chosen only once here.
@@ -71,7 +71,7 @@ public abstract class BaseFragment extends Fragment {
             listView.setMode(PullToRefreshBase.Mode.BOTH);
             listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<RecyclerView>() {
                 @Override
-                public void a(PullToRefreshBase<RecyclerView> refreshView) {
+                public void onPullDownToRefresh(PullToRefreshBase<RecyclerView> refreshView) {
                     updateLastUpdatedLabel(refreshView);
                     // A pull from the top restarts paging at offset 0 before the first page is
                     // reloaded.
@@ -80,11 +80,11 @@ public abstract class BaseFragment extends Fragment {
                 }
 
                 @Override
-                public void b(PullToRefreshBase<RecyclerView> refreshView) {
+                public void onPullUpToRefresh(PullToRefreshBase<RecyclerView> refreshView) {
                     // Once noMoreData is set, a pull from the bottom loads nothing and only resets
                     // the indicator through onNoMoreData.
                     if (noMoreData) {
-                        Toast.makeText(l(), "已经滑动到底部.", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), "已经滑动到底部.", Toast.LENGTH_SHORT).show();
                         onNoMoreData();
                     } else {
                         updateLastUpdatedLabel(refreshView);
@@ -115,7 +115,7 @@ public abstract class BaseFragment extends Fragment {
         }
     }
 
-    protected abstract RecyclerView.g createItemDecoration();
+    protected abstract RecyclerView.ItemDecoration createItemDecoration();
     protected abstract void loadFirstPage();
     protected abstract void loadNextPage();
 

@@ -1,6 +1,6 @@
 package com.sydarel.govnewsrelease.bean;
 
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -22,7 +22,7 @@ public class Article {
      * Maps the JSON key "shareUrl" explicitly, so the key stays fixed even if the field is
      * renamed.
      */
-    @c(a = "shareUrl")
+    @SerializedName(value = "shareUrl")
     private String shareUrl;
     public String getShareUrl() {
         return shareUrl;

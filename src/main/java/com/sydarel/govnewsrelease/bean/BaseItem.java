@@ -1,6 +1,6 @@
 package com.sydarel.govnewsrelease.bean;
 
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -22,7 +22,7 @@ public class BaseItem<E> {
      * The JSON key is "programs", not "lists", so renaming this field without the annotation
      * changes nothing in parsing.
      */
-    @c(a = "programs")
+    @SerializedName(value = "programs")
     private List<E> lists;
 
     public String getBlockPicType() {

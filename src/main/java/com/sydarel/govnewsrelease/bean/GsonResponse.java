@@ -18,7 +18,7 @@ public class GsonResponse<T> extends GsonCallback<T> {
     public void success(String result) {
         App.logDebug("gosnResponse--" + result);
         // A null parse result, as from empty input, reports "error" to the listener.
-        BaseResponse baseBean = mGson.a(result,BaseResponse.class);
+        BaseResponse baseBean = mGson.fromJson(result,BaseResponse.class);
         if (baseBean == null) {
             mListener.onError2("error");
         } else {
@@ -28,8 +28,8 @@ public class GsonResponse<T> extends GsonCallback<T> {
             String message = baseBean.getStatus();
             try {
                 if (message.equals("success") || message.equals("true")) {
-                    String json = mGson.a(baseBean.getBody());
-                    mListener.onSuccess(mGson.a(json, mClazz));
+                    String json = mGson.toJson(baseBean.getBody());
+                    mListener.onSuccess(mGson.fromJson(json, mClazz));
                     App.logDebug(json);
                 } else {
                     mListener.onError2(baseBean.getMessage());

@@ -1,12 +1,12 @@
 package com.sydarel.govnewsrelease.bean;
 
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * The icon field is read from the uppercase key "ICON".
  */
 public class IconInfo {
-    @c(a = "ICON")
+    @SerializedName(value = "ICON")
     private String icon;
     private String siteName;
 

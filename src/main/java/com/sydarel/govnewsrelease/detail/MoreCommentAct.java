@@ -43,11 +43,11 @@ public class MoreCommentAct extends RightOutBaseAppCompatActivity {
         final ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.setElevation(0.0F);
-            actionBar.a(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
         recyclerView = findViewById(R.id.recycleView);
         recyclerView.setLayoutManager(new GridLayoutManager(this, 1));
-        recyclerView.a(new SpacingItemDecoration(this));
+        recyclerView.addItemDecoration(new SpacingItemDecoration(this));
 
         CommentAdapter commentAdapter = new CommentAdapter();
         recyclerView.setAdapter(commentAdapter);

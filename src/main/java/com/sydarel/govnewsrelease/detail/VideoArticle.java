@@ -128,7 +128,7 @@ public class VideoArticle extends RightOutBaseAppCompatActivity implements Surfa
         articleId = getIntent().getIntExtra("id", -1);
         if (articleId != -1) {
             recommendView.setLayoutManager(new GridLayoutManager(this, 1));
-            recommendView.a(new SpacingItemDecoration(this));
+            recommendView.addItemDecoration(new SpacingItemDecoration(this));
             NewsApi.getArticle(new ResponseCallback.Listener<Article>() {
                 @Override
                 public void onSuccess(Article article) {
@@ -157,8 +157,8 @@ public class VideoArticle extends RightOutBaseAppCompatActivity implements Surfa
         appBar.setLayoutParams(layoutParams);
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
         final ActionBar actionBar = getSupportActionBar();
-        actionBar.a(true);
-        actionBar.a("");
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setTitle("");
         initViews();
         loadArticle();
     }

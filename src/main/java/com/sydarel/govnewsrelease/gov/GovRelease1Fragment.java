@@ -2,7 +2,7 @@ package com.sydarel.govnewsrelease.gov;
 
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.y;
+import android.support.v7.widget.DividerItemDecoration;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,8 +28,8 @@ public class GovRelease1Fragment extends BaseFragment {
     private NewsListAdapter adapter;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return super.a(inflater, container, savedInstanceState);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return super.onCreateView(inflater, container, savedInstanceState);
     }
 
     /**
@@ -56,7 +56,7 @@ public class GovRelease1Fragment extends BaseFragment {
 
             @Override
             public void onError2(String errorMsg) {
-                Toast.makeText(k(), errorMsg, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(), errorMsg, Toast.LENGTH_SHORT).show();
                 onNoMoreData();
                 // Same rule as for a null result: a failed later page keeps what is already shown.
                 if (adapter == null || pageOffset == 0) {
@@ -75,7 +75,7 @@ public class GovRelease1Fragment extends BaseFragment {
             if (newsList != null && newsList.size() > 0) {
                 showEmptyView(false);
                 final RecyclerView recyclerView = (RecyclerView) listView.getRefreshableView();
-                adapter = new NewsListAdapter(l(), newsList, null);
+                adapter = new NewsListAdapter(getActivity(), newsList, null);
                 recyclerView.setAdapter(adapter);
             } else {
                 showEmptyView(true);
@@ -83,7 +83,7 @@ public class GovRelease1Fragment extends BaseFragment {
         } else {
             if (newsList != null && newsList.size() > 0) {
                 adapter.addItems(newsList);
-                adapter.e();
+                adapter.notifyDataSetChanged();
                 // Example: a later page returning 7 of the 10 requested ends paging. The
                 // first-page branch never sets noMoreData, even when fewer than 10 arrive.
                 if (newsList.size() < 10) {
@@ -110,9 +110,9 @@ public class GovRelease1Fragment extends BaseFragment {
     }
 
     @Override
-    protected RecyclerView.g createItemDecoration() {
-        y itemDecoration = new y(l(), 1);
-        itemDecoration.a(m().getDrawable(R.drawable.decoration_item));
+    protected RecyclerView.ItemDecoration createItemDecoration() {
+        DividerItemDecoration itemDecoration = new DividerItemDecoration(getActivity(), 1);
+        itemDecoration.setDrawable(getResources().getDrawable(R.drawable.decoration_item));
         return itemDecoration;
     }
 }

@@ -2,7 +2,7 @@ package com.sydarel.govnewsrelease.gov;
 
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.y;
+import android.support.v7.widget.DividerItemDecoration;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,8 +28,8 @@ public class GovRelease2Fragment extends BaseFragment {
     private NewsListAdapter adapter;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return super.a(inflater, container, savedInstanceState);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return super.onCreateView(inflater, container, savedInstanceState);
     }
 
     /**
@@ -56,7 +56,7 @@ public class GovRelease2Fragment extends BaseFragment {
 
             @Override
             public void onError2(String errorMsg) {
-                Toast.makeText(k(), errorMsg, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(), errorMsg, Toast.LENGTH_SHORT).show();
                 onNoMoreData();
                 if (adapter == null || pageOffset == 0) {
                     showEmptyView(true);
@@ -72,7 +72,7 @@ public class GovRelease2Fragment extends BaseFragment {
             if (newsList != null && newsList.size() > 0) {
                 showEmptyView(false);
                 final RecyclerView recyclerView = (RecyclerView) listView.getRefreshableView();
-                adapter = new NewsListAdapter(l(), newsList, null);
+                adapter = new NewsListAdapter(getActivity(), newsList, null);
                 recyclerView.setAdapter(adapter);
             } else {
                 showEmptyView(true);
@@ -80,7 +80,7 @@ public class GovRelease2Fragment extends BaseFragment {
         } else {
             if (newsList != null && newsList.size() > 0) {
                 adapter.addItems(newsList);
-                adapter.e();
+                adapter.notifyDataSetChanged();
                 // A later page shorter than 10 items, e.g. 4, marks the end of the list. A full
                 // page of 10 leaves paging open.
                 if (newsList.size() < 10) {
@@ -107,9 +107,9 @@ public class GovRelease2Fragment extends BaseFragment {
     }
 
     @Override
-    protected RecyclerView.g createItemDecoration() {
-        y itemDecoration = new y(l(), 1);
-        itemDecoration.a(m().getDrawable(R.drawable.decoration_item));
+    protected RecyclerView.ItemDecoration createItemDecoration() {
+        DividerItemDecoration itemDecoration = new DividerItemDecoration(getActivity(), 1);
+        itemDecoration.setDrawable(getResources().getDrawable(R.drawable.decoration_item));
         return itemDecoration;
     }
 }

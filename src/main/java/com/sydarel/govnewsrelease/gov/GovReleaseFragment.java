@@ -2,7 +2,7 @@ package com.sydarel.govnewsrelease.gov;
 
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.y;
+import android.support.v7.widget.DividerItemDecoration;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,8 +28,8 @@ public class GovReleaseFragment extends BaseFragment {
     private NewsListAdapter adapter;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return super.a(inflater, container, savedInstanceState);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return super.onCreateView(inflater, container, savedInstanceState);
     }
 
     /**
@@ -54,7 +54,7 @@ public class GovReleaseFragment extends BaseFragment {
             @Override
             public void onError2(String errorMsg) {
                 // The error text is shown as received. Items already loaded remain on screen.
-                Toast.makeText(k(), errorMsg, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(), errorMsg, Toast.LENGTH_SHORT).show();
                 onNoMoreData();
                 if (adapter == null || pageOffset == 0) {
                     showEmptyView(true);
@@ -70,7 +70,7 @@ public class GovReleaseFragment extends BaseFragment {
             if (newsList != null && newsList.size() > 0) {
                 showEmptyView(false);
                 final RecyclerView recyclerView = (RecyclerView) listView.getRefreshableView();
-                adapter = new NewsListAdapter(l(), newsList, null);
+                adapter = new NewsListAdapter(getActivity(), newsList, null);
                 recyclerView.setAdapter(adapter);
             } else {
                 showEmptyView(true);
@@ -78,7 +78,7 @@ public class GovReleaseFragment extends BaseFragment {
         } else {
             if (newsList != null && newsList.size() > 0) {
                 adapter.addItems(newsList);
-                adapter.e();
+                adapter.notifyDataSetChanged();
                 // Example: 10 requested, 3 returned on a later page ends paging. The first page
                 // never sets noMoreData.
                 if (newsList.size() < 10) {
@@ -105,9 +105,9 @@ public class GovReleaseFragment extends BaseFragment {
     }
 
     @Override
-    protected RecyclerView.g createItemDecoration() {
-        y itemDecoration = new y(l(), 1);
-        itemDecoration.a(m().getDrawable(R.drawable.decoration_item));
+    protected RecyclerView.ItemDecoration createItemDecoration() {
+        DividerItemDecoration itemDecoration = new DividerItemDecoration(getActivity(), 1);
+        itemDecoration.setDrawable(getResources().getDrawable(R.drawable.decoration_item));
         return itemDecoration;
     }
 }

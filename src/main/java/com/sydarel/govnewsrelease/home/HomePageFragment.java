@@ -4,8 +4,8 @@ import android.content.Context;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.j;
-import android.support.v4.app.m;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -38,14 +38,14 @@ public class HomePageFragment extends Fragment {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_home, container, false);
         return rootView;
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // The host is checked when attaching so the tab button click always has a listener to call
         // while attached.
         if (context instanceof OnItemTabClickListener) {
@@ -57,13 +57,13 @@ public class HomePageFragment extends Fragment {
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         itemTab = (ImageView) view.findViewById(R.id.item_tab);
         viewPager = (ViewPager) view.findViewById(R.id.container);
         // Keeps one page on each side of the current page alive.
         viewPager.setOffscreenPageLimit(1);
 
-        pagerAdapter = new ChannelPagerAdapter(o());
+        pagerAdapter = new ChannelPagerAdapter(getChildFragmentManager());
         viewPager.setAdapter(pagerAdapter);
 
         tabLayout = (TabLayout) view.findViewById(R.id.tabs);
@@ -87,16 +87,16 @@ public class HomePageFragment extends Fragment {
         if (viewPager != null) {
             currentPosition = viewPager.getCurrentItem();
         }
-        pagerAdapter = new ChannelPagerAdapter(o());
+        pagerAdapter = new ChannelPagerAdapter(getChildFragmentManager());
         viewPager.setAdapter(pagerAdapter);
         viewPager.setCurrentItem(currentPosition);
         // Tells the new adapter its data set changed after the current item is restored.
-        pagerAdapter.c();
+        pagerAdapter.notifyDataSetChanged();
     }
 
     @Override
-    public void d() {
-        super.d();
+    public void onDetach() {
+        super.onDetach();
         // The host is dropped on detach, so a later click does nothing.
         listener = null;
     }
@@ -105,14 +105,14 @@ public class HomePageFragment extends Fragment {
      * Reads App.topChannels on every call rather than a copy, so the pages follow that shared
      * list.
      */
-    public class ChannelPagerAdapter extends m {
+    public class ChannelPagerAdapter extends FragmentPagerAdapter {
 
-        public ChannelPagerAdapter(j fm) {
+        public ChannelPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             // Returns null only when the list is empty. In that case the count is 0, so no page is
             // requested.
             if (App.topChannels != null && App.topChannels.size() > 0) {
@@ -123,13 +123,13 @@ public class HomePageFragment extends Fragment {
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             // A null channel list means zero tabs.
             return App.topChannels == null ? 0 : App.topChannels.size();
         }
 
         @Override
-        public CharSequence c(int position) {
+        public CharSequence getPageTitle(int position) {
             // Only called for positions below the count, so topChannels is non-null here.
             return App.topChannels.get(position).getName();
         }

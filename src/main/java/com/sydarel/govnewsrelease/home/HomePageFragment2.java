@@ -3,8 +3,8 @@ package com.sydarel.govnewsrelease.home;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.j;
-import android.support.v4.app.m;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,7 +13,7 @@ import android.widget.ImageView;
 
 import com.sydarel.govnewsrelease.R;
 import com.sydarel.govnewsrelease.bean.ChannelType;
-import com.sydarel.govnewsrelease.home.fragment.NewsItemFragment1;
+import com.sydarel.govnewsrelease.home.fragment.NewsItemFragment;
 import com.sydarel.govnewsrelease.http.NewsApi;
 import com.sydarel.govnewsrelease.http.bean.ChannelTypeListResponse;
 import com.sydarel.library.http.core.ResponseCallback;
@@ -31,7 +31,7 @@ public class HomePageFragment2 extends Fragment implements ResponseCallback.List
     private TabLayout tabLayout;
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         itemTab = (ImageView) view.findViewById(R.id.item_tab);
         viewPager = (ViewPager) view.findViewById(R.id.container);
         viewPager.setOffscreenPageLimit(1);
@@ -46,7 +46,7 @@ public class HomePageFragment2 extends Fragment implements ResponseCallback.List
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_home, container, false);
         return rootView;
     }
@@ -64,7 +64,7 @@ public class HomePageFragment2 extends Fragment implements ResponseCallback.List
         // Other status values leave the pager without an adapter.
         if ("success".equals(status) || "true".equals(status)) {
             List<ChannelType> channels = response.getBody();
-            pagerAdapter = new ChannelPagerAdapter(o(), channels);
+            pagerAdapter = new ChannelPagerAdapter(getChildFragmentManager(), channels);
             viewPager.setAdapter(pagerAdapter);
             // Linked after setAdapter so the tab titles come from the channel names.
             tabLayout.setupWithViewPager(viewPager);
@@ -79,33 +79,33 @@ public class HomePageFragment2 extends Fragment implements ResponseCallback.List
 
     }
 
-    public class ChannelPagerAdapter extends m {
+    public class ChannelPagerAdapter extends FragmentPagerAdapter {
 
         private List<ChannelType> channels;
 
-        public ChannelPagerAdapter(j fm, List<ChannelType> channels) {
+        public ChannelPagerAdapter(FragmentManager fm, List<ChannelType> channels) {
             super(fm);
             this.channels = channels;
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             // null is returned only for an empty list, where no page is requested.
             if (channels != null && channels.size() > 0) {
-                return NewsItemFragment1.newInstance(
+                return NewsItemFragment.newInstance(
                         channels.get(position).getId());
             }
             return null;
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             // A null list means no tabs.
             return channels == null ? 0 : channels.size();
         }
 
         @Override
-        public CharSequence c(int position) {
+        public CharSequence getPageTitle(int position) {
             return channels.get(position).getName();
         }
     }

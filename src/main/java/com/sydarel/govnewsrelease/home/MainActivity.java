@@ -181,7 +181,7 @@ public class MainActivity extends AppCompatActivity implements HomePageFragment.
                 refreshHomeTab();
                 // The list already has its new order when the adapter is told, so the animation
                 // and the later rebinds read matching positions.
-                selectedAdapter.a(fromPosition, toPosition);
+                selectedAdapter.notifyItemMoved(fromPosition, toPosition);
                 PreferenceStore.saveTopChannels(App.topChannels);
             }
 
@@ -189,7 +189,7 @@ public class MainActivity extends AppCompatActivity implements HomePageFragment.
             public void onItemSwipe(int position, int direction) {
                 App.topChannels.remove(position);
                 refreshHomeTab();
-                selectedAdapter.d(position);
+                selectedAdapter.notifyItemRemoved(position);
                 PreferenceStore.saveTopChannels(App.topChannels);
             }
         }, dragFlags)
@@ -199,14 +199,14 @@ public class MainActivity extends AppCompatActivity implements HomePageFragment.
             @Override
             public void onItemMove(int fromPosition, int toPosition) {
                 App.provinceChannels.add(toPosition, App.provinceChannels.remove(fromPosition));
-                unselectedAdapter.a(fromPosition, toPosition);
+                unselectedAdapter.notifyItemMoved(fromPosition, toPosition);
                 PreferenceStore.saveProvinceChannels(App.provinceChannels);
             }
 
             @Override
             public void onItemSwipe(int position, int direction) {
                 App.provinceChannels.remove(position);
-                unselectedAdapter.d(position);
+                unselectedAdapter.notifyItemRemoved(position);
                 PreferenceStore.saveProvinceChannels(App.provinceChannels);
             }
         }, 0)
@@ -223,8 +223,8 @@ public class MainActivity extends AppCompatActivity implements HomePageFragment.
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a("");
-            actionBar.a(R.mipmap.nanya);
+            actionBar.setTitle("");
+            actionBar.setLogo(R.mipmap.nanya);
         }
 
         setupTabs();
@@ -287,17 +287,16 @@ public class MainActivity extends AppCompatActivity implements HomePageFragment.
                 public void onClick(View v) {
                     // Reads the holder's position at click time, not the one captured at bind
                     // time, because drags and removals shift items without a rebind.
-                    int p = e();
+                    int p = getAdapterPosition();
                     // Locked leading channels ignore clicks.
                     if (p >= dragFlags) {
                         ChannelType channel = App.topChannels.remove(p);
                         App.provinceChannels.add(channel);
-                        selectedAdapter.e();
-                        unselectedAdapter.e();
-                        selectedAdapter.d(p);
-                        // The channel was appended, so its index is the new size minus 1. The
-                        // value passed here is the size itself.
-                        unselectedAdapter.c(App.provinceChannels.size());
+                        selectedAdapter.notifyDataSetChanged();
+                        unselectedAdapter.notifyDataSetChanged();
+                        selectedAdapter.notifyItemRemoved(p);
+                        // The channel was appended, so its index is the new size minus 1.
+                        unselectedAdapter.notifyItemInserted(App.provinceChannels.size() - 1);
                         refreshHomeTab();
                         PreferenceStore.saveTopChannels(App.topChannels);
                         PreferenceStore.saveProvinceChannels(App.provinceChannels);
@@ -340,15 +339,15 @@ public class MainActivity extends AppCompatActivity implements HomePageFragment.
             titleView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    int p = e();
+                    int p = getAdapterPosition();
                     ChannelType channel = App.provinceChannels.remove(p);
                     App.topChannels.add(channel);
-                    unselectedAdapter.e();
-                    selectedAdapter.e();
-                    unselectedAdapter.d(p);
+                    unselectedAdapter.notifyDataSetChanged();
+                    selectedAdapter.notifyDataSetChanged();
+                    unselectedAdapter.notifyItemRemoved(p);
                     // The channel was appended to topChannels, so it sits at size - 1. For
                     // example, a size of 5 after adding means index 4.
-                    selectedAdapter.c(App.topChannels.size() - 1);
+                    selectedAdapter.notifyItemInserted(App.topChannels.size() - 1);
                     refreshHomeTab();
                     PreferenceStore.saveProvinceChannels(App.provinceChannels);
                     PreferenceStore.saveTopChannels(App.topChannels);

@@ -341,7 +341,7 @@ public class ForgetPwdActivity extends RightOutBaseAppCompatActivity implements 
 
         final ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
         // Set up the form.
         codeField = (EditText) findViewById(R.id.register_code);

@@ -337,7 +337,7 @@ public class LoginActivity extends RightOutBaseAppCompatActivity implements Text
         afterLoginAction = getIntent().getIntExtra("action", 0);
         final ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
         // Set up the login form.
         accountField = (EditText) findViewById(R.id.email);

@@ -425,7 +425,7 @@ public class RegisterActivity extends RightOutBaseAppCompatActivity implements T
         setContentView(R.layout.activity_register);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         phoneInputLayout = (TextInputLayout) findViewById(R.id

@@ -107,10 +107,10 @@ public class MatrixCardAdapter extends BaseListAdapter<News> {
     @Override
     public void onBindViewHolder(BaseViewHolder holder, int position) {
         super.onBindViewHolder(holder, position);
-        // The header binds through bind(position, item) with the site, the news rows through
+        // The header binds through bindItem(position, item) with the site, the news rows through
         // bindData.
         if (getItemViewType(position) == 11) {
-            holder.bind(position, matrix);
+            holder.bindItem(position, matrix);
         } else {
             News data = items.get(position - headerCount);
             if (!firstPage) {

@@ -70,7 +70,7 @@ public class MatrixInfoAct extends RightOutBaseAppCompatActivity implements View
                 // A response without a news list is ignored and the refresh spinner keeps running.
                 if (data != null && data.getNewList() != null) {
                     matrix = data;
-                    actionBar.a(matrix.getSiteName());
+                    actionBar.setTitle(matrix.getSiteName());
                     showMatrix(data);
                     stopRefreshing();
 
@@ -252,7 +252,7 @@ public class MatrixInfoAct extends RightOutBaseAppCompatActivity implements View
 
         actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
         // -1 means no id was passed; the page then stays without views or data.
         matrixId = getIntent().getIntExtra("id", -1);

@@ -30,7 +30,7 @@ public class MatrixTopViewHolder extends BaseViewHolder {
     }
 
     @Override
-    public void bind(int position, Object item) {
+    public void bindItem(int position, Object item) {
         bindPicture(position, (Matrix) item);
     }
 
@@ -40,7 +40,7 @@ public class MatrixTopViewHolder extends BaseViewHolder {
     }
 
     /**
-     * Intentionally empty: this header is filled through bind, which MatrixCardAdapter calls.
+     * Intentionally empty: this header is filled through bindItem, which MatrixCardAdapter calls.
      */
     public void bindMatrix(Matrix data) {
     }

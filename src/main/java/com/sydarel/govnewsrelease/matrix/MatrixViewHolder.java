@@ -41,7 +41,7 @@ public class MatrixViewHolder extends BaseViewHolder {
     }
 
     @Override
-    public void bind(int position, Object item) {
+    public void bindItem(int position, Object item) {
         bindPosition(position, (Matrix) item);
     }
 

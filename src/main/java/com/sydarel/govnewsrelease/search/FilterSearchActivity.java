@@ -178,7 +178,7 @@ public class FilterSearchActivity extends RightOutBaseAppCompatActivity implemen
                 noMoreResults = true;
             }
             resultAdapter.addNews(newsList);
-            resultAdapter.e();
+            resultAdapter.notifyDataSetChanged();
         } else {
             if (results.getSearchList() != null) {
                 resultAdapter = new NewsAdapter(this, results.getSearchList());
@@ -236,7 +236,7 @@ public class FilterSearchActivity extends RightOutBaseAppCompatActivity implemen
     }
 
     @Override
-    public boolean a(String s) {
+    public boolean onQueryTextSubmit(String s) {
         keyword = s;
         pageOffset = 0;
         // Submitted queries longer than 20 characters are rejected with a toast. A new submit also
@@ -253,13 +253,13 @@ public class FilterSearchActivity extends RightOutBaseAppCompatActivity implemen
     }
 
     public View setActionBarLayout(int layoutId) {
-        ActionBar actionBar = g();
+        ActionBar actionBar = getSupportActionBar();
         if (null != actionBar) {
 
             // 设置ActionBar显示方式
-            actionBar.b(ActionBar.DISPLAY_SHOW_CUSTOM);
-            actionBar.b(true);
-            actionBar.a(true);
+            actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+            actionBar.setDisplayShowCustomEnabled(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
             LayoutInflater inflator = this.getLayoutInflater();
             View v = inflator.inflate(layoutId, new LinearLayout(this), false);
             actionBar.setCustomView(v, new ActionBar.LayoutParams(
@@ -271,7 +271,7 @@ public class FilterSearchActivity extends RightOutBaseAppCompatActivity implemen
     }
 
     @Override
-    public boolean b(String s) {
+    public boolean onQueryTextChange(String s) {
         // Typed text is cut to 20 characters before it is stored. Clearing the field resets the
         // filters and shows the history again.
         if (s.length() > 20) {
@@ -320,8 +320,8 @@ public class FilterSearchActivity extends RightOutBaseAppCompatActivity implemen
         channelFilterRecycler = (RecyclerView) findViewById(R.id.channel_filtrate_recycler);
         timeFilterRecycler.setLayoutManager(timeGridLayoutManager);
         channelFilterRecycler.setLayoutManager(channelGridLayoutManager);
-        timeFilterRecycler.a(headerPaddingDecoration);
-        channelFilterRecycler.a(headerPaddingDecoration);
+        timeFilterRecycler.addItemDecoration(headerPaddingDecoration);
+        channelFilterRecycler.addItemDecoration(headerPaddingDecoration);
 
         timeFilterAdapter = new FilterTextAdapter(this, timeFilterNames);
         timeFilterAdapter.setSelectedItems(selectedTimes);
@@ -374,16 +374,16 @@ public class FilterSearchActivity extends RightOutBaseAppCompatActivity implemen
         resultRecycler = pullToRefreshView.getRefreshableView();
         resultRecycler.setLayoutManager(new GridLayoutManager(this, 1));
         //设置间距
-        resultRecycler.a(new SpacingItemDecoration(this));
+        resultRecycler.addItemDecoration(new SpacingItemDecoration(this));
         pullToRefreshView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<RecyclerView>() {
 
             @Override
-            public void a(PullToRefreshBase<RecyclerView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<RecyclerView> refreshView) {
                 // DO NOTHING
             }
 
             @Override
-            public void b(PullToRefreshBase<RecyclerView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<RecyclerView> refreshView) {
                 // Once the last page has arrived, the pull-up gesture only shows a toast and
                 // resets the indicator, with no request sent.
                 if (noMoreResults) {
@@ -400,7 +400,7 @@ public class FilterSearchActivity extends RightOutBaseAppCompatActivity implemen
         });
 
         ///在自己拉动的时候
-        ((RecyclerView) pullToRefreshView.getRefreshableView()).a(new RecyclerView.OnScrollListener() {
+        ((RecyclerView) pullToRefreshView.getRefreshableView()).addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 // The keyboard is hidden as soon as the user starts dragging the result list.
@@ -417,7 +417,7 @@ public class FilterSearchActivity extends RightOutBaseAppCompatActivity implemen
             @Override
             public void onClick(View view) {
                 doSearch();
-                drawerLayout.f(Gravity.RIGHT);
+                drawerLayout.closeDrawer(Gravity.RIGHT);
             }
         });
         resetView.setOnClickListener(new View.OnClickListener() {
@@ -457,7 +457,7 @@ public class FilterSearchActivity extends RightOutBaseAppCompatActivity implemen
     Runnable refreshRunnable = new Runnable() {
         @Override
         public void run() {
-            pullToRefreshView.j();
+            pullToRefreshView.onRefreshComplete();
         }
     };
 
@@ -470,10 +470,10 @@ public class FilterSearchActivity extends RightOutBaseAppCompatActivity implemen
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_filter_search);
 
-        ActionBar ab = g();
+        ActionBar ab = getSupportActionBar();
         if (ab != null) {
-            ab.c(true);
-            ab.a(true);
+            ab.setHomeButtonEnabled(true);
+            ab.setDisplayHomeAsUpEnabled(true);
         }
         int width = getWindowManager().getDefaultDisplay().getWidth();
         //设置菜单宽度为屏幕宽度的80%
@@ -534,7 +534,7 @@ public class FilterSearchActivity extends RightOutBaseAppCompatActivity implemen
             App.slideOutToRight(this);
         } else if (id == R.id.action_filter) {
             App.hideKeyboard(this, pullToRefreshView);
-            drawerLayout.e(Gravity.END);
+            drawerLayout.openDrawer(Gravity.END);
         } else {
             return super.onOptionsItemSelected(item);
         }

@@ -24,7 +24,7 @@ public class FilterTextAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return items.size();
     }
 
@@ -33,16 +33,16 @@ public class FilterTextAdapter extends RecyclerView.Adapter {
      * listener always gets the text at the bound position.
      */
     private void notifySelection(boolean checked, TextView itemView, TextViewHolder holder, int position) {
-        itemListener.onItemChecked(checked, (String) holder.a_4.getTag(), position);
+        itemListener.onItemChecked(checked, (String) holder.itemView.getTag(), position);
     }
 
     @Override
-    public long a(int position) {
+    public long getItemId(int position) {
         return position;
     }
 
     @Override
-    public RecyclerView.ViewHolder b(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         return inflateItem(viewGroup, i);
     }
 
@@ -52,14 +52,14 @@ public class FilterTextAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void a(RecyclerView.ViewHolder holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         bindItem((TextViewHolder) holder, position);
     }
 
     public void bindItem(final TextViewHolder holder, final int position) {
         final String item = items.get(position);
         holder.textView.setText(item);
-        holder.a_4.setTag(item);
+        holder.itemView.setTag(item);
         // Binding reports each item's saved selection state to the listener. The listener's
         // contains check prevents duplicates when a selected item is rebound.
         notifySelection(selectedItems.contains(item), holder.textView, holder, position);
@@ -98,6 +98,6 @@ public class FilterTextAdapter extends RecyclerView.Adapter {
      */
     public void setSelectedItems(List<String> items) {
         selectedItems = items;
-        e();
+        notifyDataSetChanged();
     }
 }

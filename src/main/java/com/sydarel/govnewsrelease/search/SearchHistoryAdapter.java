@@ -35,7 +35,7 @@ public class SearchHistoryAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         if (words != null && words.size() > 0) {
             // Rows are the header rows, then one per history word, then a final clear row. With 3
             // words and hot words, that is 2 + 3 + 1 = 6 rows.
@@ -45,7 +45,7 @@ public class SearchHistoryAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void a(RecyclerView.ViewHolder u, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder u, int position) {
         if (u instanceof HistoryViewHolder) {
             HistoryViewHolder holder = (HistoryViewHolder) u;
             App.logDebug(position + "onBindViewHolder");
@@ -56,7 +56,7 @@ public class SearchHistoryAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public int b(int position) {
+    public int getItemViewType(int position) {
         int count;
         int type;
         if (words == null || words.size() == 0) {
@@ -80,7 +80,7 @@ public class SearchHistoryAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder b(ViewGroup group, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup group, int viewType) {
         RecyclerView.ViewHolder u;
         if (viewType == 4) {
             View view = LayoutInflater.from(activity)
@@ -152,7 +152,7 @@ public class SearchHistoryAdapter extends RecyclerView.Adapter {
                     // successfully, so the two stay in sync.
                     if (PreferenceStore.clearSearchHistory()) {
                         words.clear();
-                        e();
+                        notifyDataSetChanged();
                     }
                 }
             });
@@ -172,7 +172,7 @@ public class SearchHistoryAdapter extends RecyclerView.Adapter {
 
         public void bindKeyword(final String keyword) {
             keywordView.setText(keyword);
-            a_4.setOnClickListener(new View.OnClickListener() {
+            itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     activity.pageOffset = 0;
@@ -188,7 +188,7 @@ public class SearchHistoryAdapter extends RecyclerView.Adapter {
                     // The whole list is then refreshed, because row positions shift.
                     if (PreferenceStore.removeSearchHistory(keyword)) {
                         words.remove(keyword);
-                        e();
+                        notifyDataSetChanged();
                     }
                 }
             });

@@ -242,6 +242,15 @@ public class PreferenceStore{
 		return UIDBeans;
 	}
 
+	// 保存首页栏目和待选栏目
+	public static boolean saveTopChannels(List<ChannelType> types){
+		return saveShowClassTypes(types);
+	}
+
+	public static boolean saveProvinceChannels(List<ChannelType> types){
+		return saveClassTypes(types);
+	}
+
 	public static boolean saveUserName(String userName){
 		if(prefs == null){
 			throw new RuntimeException("You don't init the Preferences.");
@@ -336,13 +345,15 @@ public class PreferenceStore{
 			throw new RuntimeException("You don't init the Preferences.");
 		}
 
-		// This list comes back newest first, as returned by getSearchHistory.
+		// This list comes back newest first, as returned by getSearchHistory; it is turned back to
+		// oldest first before it is written.
 		List<String> allHistory = getSearchHistory();
 
 		if(null != allHistory && allHistory.size() > 0){
 
 			if(allHistory.contains(word)){
 				allHistory.remove(word);
+				Collections.reverse(allHistory);
 			}else{
 
 				// Returns false when the word is absent, and nothing is written.

@@ -21,7 +21,7 @@ public class GridHeaderSpacingDecoration extends RecyclerView.ItemDecoration {
 
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-        int position = parent.f(view);
+        int position = parent.getChildAdapterPosition(view);
         RecyclerView.LayoutManager layoutManager = parent.getLayoutManager();
         outRect.bottom = spacing * 2;
         outRect.right = spacing;
@@ -38,7 +38,7 @@ public class GridHeaderSpacingDecoration extends RecyclerView.ItemDecoration {
             }
         }
         if (layoutManager instanceof GridLayoutManager) {
-            int spanCount = ((GridLayoutManager) layoutManager).b();
+            int spanCount = ((GridLayoutManager) layoutManager).getSpanCount();
             if (spanCount == 1) {
                 // A single-column grid keeps full side spacing.
                 return;

@@ -19,7 +19,7 @@ public class GridSpacingDecoration extends RecyclerView.ItemDecoration {
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
 
-        int position = parent.f(view);
+        int position = parent.getChildAdapterPosition(view);
 
         // A position of -1 (a view not bound to the adapter) gets no offsets.
         if (position >= 0) {
@@ -28,7 +28,7 @@ public class GridSpacingDecoration extends RecyclerView.ItemDecoration {
             outRect.right = spacing;
             outRect.left = spacing;
             if (layoutManager instanceof GridLayoutManager) { // 网格布局
-                int spanCount = ((GridLayoutManager) layoutManager).b();
+                int spanCount = ((GridLayoutManager) layoutManager).getSpanCount();
                 // For example, with spanCount 2, even positions are the left column and odd
                 // positions the right.
                 int column = position % spanCount;

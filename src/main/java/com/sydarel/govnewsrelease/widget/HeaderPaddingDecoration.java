@@ -26,7 +26,7 @@ public class HeaderPaddingDecoration extends RecyclerView.ItemDecoration {
         outRect.bottom = spacing;
         outRect.top = 0;
         // item position
-        int position = parent.f(view);
+        int position = parent.getChildAdapterPosition(view);
         // headerCount is never assigned here and stays 0, so no item gets top spacing.
         if (position >= 0 && position < headerCount) {
             outRect.top = spacing;

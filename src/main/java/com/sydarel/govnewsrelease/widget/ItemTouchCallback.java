@@ -22,7 +22,7 @@ public class ItemTouchCallback extends ItemTouchHelper.Callback {
     @Override public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         int dragFlags = 0;
         int swipeFlags = 0;
-        int position = viewHolder.e();
+        int position = viewHolder.getAdapterPosition();
 
         // Items before fromPosition get no movement flags.
         if (position >= fromPosition) {
@@ -30,9 +30,9 @@ public class ItemTouchCallback extends ItemTouchHelper.Callback {
             if (layoutManager instanceof GridLayoutManager) {
                 // A grid can be dragged in all four directions, with no swipe.
                 dragFlags = ItemTouchHelper.UP | ItemTouchHelper.DOWN | ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT;
-                return b(dragFlags, swipeFlags);
+                return makeMovementFlags(dragFlags, swipeFlags);
             } else if (layoutManager instanceof LinearLayoutManager) {
-                int orientation = ((LinearLayoutManager) layoutManager).g();
+                int orientation = ((LinearLayoutManager) layoutManager).getOrientation();
                 if (orientation == LinearLayoutManager.VERTICAL) {
                     dragFlags = ItemTouchHelper.UP | ItemTouchHelper.DOWN;
                     swipeFlags = ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT;
@@ -40,16 +40,16 @@ public class ItemTouchCallback extends ItemTouchHelper.Callback {
                     dragFlags = ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT;
                     swipeFlags = ItemTouchHelper.UP | ItemTouchHelper.DOWN;
                 }
-                return b(dragFlags, swipeFlags);
+                return makeMovementFlags(dragFlags, swipeFlags);
             }
         }
         return 0;
     }
 
     @Override
-    public boolean b(RecyclerView recyclerView, RecyclerView.ViewHolder source, RecyclerView.ViewHolder target) {
-        int fromPos = source.e();
-        int toPos = target.e();
+    public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder source, RecyclerView.ViewHolder target) {
+        int fromPos = source.getAdapterPosition();
+        int toPos = target.getAdapterPosition();
 
         if (toPos >= fromPosition && moveListener != null) {
             moveListener.onItemMove(fromPos, toPos);
@@ -59,25 +59,25 @@ public class ItemTouchCallback extends ItemTouchHelper.Callback {
         return false;
     }
 
-    @Override public void a(RecyclerView.ViewHolder viewHolder, int direction) {
-        int position = viewHolder.e();
+    @Override public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
+        int position = viewHolder.getAdapterPosition();
         // Compares the swipe direction flag, not the position, with fromPosition.
         if (direction >= fromPosition && moveListener != null) {
             moveListener.onItemSwipe(position, direction);
         }
     }
 
-    @Override public boolean a() {
+    @Override public boolean isLongPressDragEnabled() {
         return true;
     }
 
-    @Override public void b(RecyclerView.ViewHolder viewHolder, int actionState) {
+    @Override public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
         if (actionState != ItemTouchHelper.ACTION_STATE_IDLE) {
             // Marks the held item as selected while it is dragged or swiped; clearView clears the
             // mark.
             viewHolder.itemView.setSelected(true);
         }
-        super.b(viewHolder, actionState);
+        super.onSelectedChanged(viewHolder, actionState);
     }
 
     @Override public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {

@@ -16,7 +16,7 @@ import com.sydarel.govnewsrelease.R;
  * PullToRefreshRecyclerView
  */
 
-public class PullToRefreshRecyclerView extends PullToRefreshBase {
+public class PullToRefreshRecyclerView extends PullToRefreshBase<RecyclerView> {
 
     public PullToRefreshRecyclerView(Context context) {
         super(context);
@@ -37,7 +37,7 @@ public class PullToRefreshRecyclerView extends PullToRefreshBase {
     }
 
     @Override
-    protected View createRefreshableView(Context context, AttributeSet attrs) {
+    protected RecyclerView createRefreshableView(Context context, AttributeSet attrs) {
         return createRecyclerView(context, attrs);
     }
 
@@ -61,27 +61,27 @@ public class PullToRefreshRecyclerView extends PullToRefreshBase {
      * manager reports false.
      */
     @Override
-    protected boolean d() {
+    protected boolean isReadyForPullStart() {
         boolean result = true;// 默认设置为到顶
         boolean isPullStartFirstItem = false;
 
-        RecyclerView.Adapter adapter = ((RecyclerView) a).getAdapter();
+        RecyclerView.Adapter adapter = ((RecyclerView) getRefreshableView()).getAdapter();
         if (null != adapter && adapter.getItemCount() > 0) {
             result = false;
-            RecyclerView.LayoutManager manager = ((RecyclerView) a).getLayoutManager();
+            RecyclerView.LayoutManager manager = ((RecyclerView) getRefreshableView()).getLayoutManager();
             if (manager instanceof GridLayoutManager) {
                 GridLayoutManager gridManager = (GridLayoutManager) manager;
                 // The first visible item position must be 0 or 1, so one leading item may be
                 // partly scrolled away.
-                isPullStartFirstItem = gridManager.m() <= 1;
+                isPullStartFirstItem = gridManager.findFirstVisibleItemPosition() <= 1;
             }
 
             if (isPullStartFirstItem) {
-                View firstVisibleChild = ((RecyclerView) a).getChildAt(0);
+                View firstVisibleChild = ((RecyclerView) getRefreshableView()).getChildAt(0);
                 if (firstVisibleChild != null) {
                     // Compares the child's top in RecyclerView coordinates with the RecyclerView's
                     // own top in parent coordinates.
-                    result = firstVisibleChild.getTop() >= ((RecyclerView) a).getTop();
+                    result = firstVisibleChild.getTop() >= ((RecyclerView) getRefreshableView()).getTop();
                 }
             }
         }
@@ -93,25 +93,25 @@ public class PullToRefreshRecyclerView extends PullToRefreshBase {
      * non-grid layout manager reports false.
      */
     @Override
-    protected boolean e() {
-        RecyclerView.Adapter adapter = ((RecyclerView) a).getAdapter();
+    protected boolean isReadyForPullEnd() {
+        RecyclerView.Adapter adapter = ((RecyclerView) getRefreshableView()).getAdapter();
         boolean result = true;// 默认设置为到底
 
         if (null != adapter && adapter.getItemCount() > 0) {
             result = false;
-            RecyclerView.LayoutManager manager = ((RecyclerView) a).getLayoutManager();
+            RecyclerView.LayoutManager manager = ((RecyclerView) getRefreshableView()).getLayoutManager();
             if (manager instanceof GridLayoutManager) {
                 GridLayoutManager gridManager = (GridLayoutManager) manager;
                 int lastItemPosition = adapter.getItemCount() - 1;
-                int lastVisiblePosition = gridManager.n();
+                int lastVisiblePosition = gridManager.findLastVisibleItemPosition();
 
                 if (lastVisiblePosition >= lastItemPosition - 1) {// 允许预留一列处于临界状态
                     // Turns the adapter position into a child index by subtracting the position of
                     // the first visible item.
-                    int childIndex = lastVisiblePosition - gridManager.m();
-                    View lastVisibleChild = ((RecyclerView) a).getChildAt(childIndex);
+                    int childIndex = lastVisiblePosition - gridManager.findFirstVisibleItemPosition();
+                    View lastVisibleChild = ((RecyclerView) getRefreshableView()).getChildAt(childIndex);
                     if (lastVisibleChild != null) {
-                        result = lastVisibleChild.getBottom() <= ((RecyclerView) a).getBottom();
+                        result = lastVisibleChild.getBottom() <= ((RecyclerView) getRefreshableView()).getBottom();
                     }
                 }else {
                   return false;

@@ -26,7 +26,7 @@ public class SpacingItemDecoration extends RecyclerView.ItemDecoration {
 
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-        int position = parent.f(view);
+        int position = parent.getChildAdapterPosition(view);
         RecyclerView.LayoutManager layoutManager = parent.getLayoutManager();
         // Bottom spacing is double, so the vertical gap between rows is about twice the horizontal
         // gap.
@@ -34,7 +34,7 @@ public class SpacingItemDecoration extends RecyclerView.ItemDecoration {
         outRect.right = spacing;
         outRect.left = spacing;
         if (layoutManager instanceof GridLayoutManager) {
-            int spanCount = ((GridLayoutManager) layoutManager).b();
+            int spanCount = ((GridLayoutManager) layoutManager).getSpanCount();
             if (spanCount != 1) {
                 // 与header偏移一个item，要手动排版
                 int column = (position - 1) % spanCount;

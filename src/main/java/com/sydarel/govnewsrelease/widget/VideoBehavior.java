@@ -24,7 +24,7 @@ public class VideoBehavior extends AppBarLayout.Behavior {
     }
 
     @Override
-    public boolean a(CoordinatorLayout coordinatorLayout, AppBarLayout child, MotionEvent ev) {
+    public boolean onInterceptTouchEvent(CoordinatorLayout coordinatorLayout, AppBarLayout child, MotionEvent ev) {
         if (mediaControlView == null) {
             // Assumes the first child is a CollapsingToolbarLayout; any other type throws
             // ClassCastException. The found view is cached after the first touch.
@@ -37,7 +37,7 @@ public class VideoBehavior extends AppBarLayout.Behavior {
         if (mediaControlView != null && !mediaControlView.canAutoHide()) {
             return false;
         }
-        return super.a(coordinatorLayout, child, ev);
+        return super.onInterceptTouchEvent(coordinatorLayout, child, ev);
     }
 
     @Override

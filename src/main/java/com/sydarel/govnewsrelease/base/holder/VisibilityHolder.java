@@ -20,7 +20,7 @@ public class VisibilityHolder extends BaseViewHolder<Boolean>{
     }
 
     public void setHidden(int position,  Boolean aBoolean) {
-        view.setVisibility(aBoolean ? View.GONE : View.VISIBLE);
+        itemView.setVisibility(aBoolean ? View.GONE : View.VISIBLE);
     }
 
     /**

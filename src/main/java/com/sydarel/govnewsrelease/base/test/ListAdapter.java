@@ -23,7 +23,7 @@ public class ListAdapter extends LoadMoreAdapter<String> {
     }
 
     @Override
-    public RecyclerView.u b(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Every view type is routed through createFooterViewHolder, which builds regular rows as
         // well as footers.
         return createFooterViewHolder(parent, viewType);

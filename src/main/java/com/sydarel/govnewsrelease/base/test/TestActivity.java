@@ -7,7 +7,7 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.y;
+import android.support.v7.widget.DividerItemDecoration;
 import android.view.View;
 
 import com.sydarel.govnewsrelease.R;
@@ -21,7 +21,7 @@ import java.util.Random;
  * the next page.
  */
 public class TestActivity extends AppCompatActivity
-        implements SwipeRefreshLayout.b {
+        implements SwipeRefreshLayout.OnRefreshListener {
 
     class LoadTask extends AsyncTask<Void, Void, List<String>> {
         @Override
@@ -70,7 +70,7 @@ public class TestActivity extends AppCompatActivity
             }
         } else {
             adapter.addItems(result);
-            adapter.e();
+            adapter.notifyDataSetChanged();
         }
         // Fewer than 10 rows marks the last page, which stops scroll loading. A null result
         // reaching this line throws.
@@ -94,7 +94,7 @@ public class TestActivity extends AppCompatActivity
      * Refresh callback: returns to page 0 and re-enables paging before reloading.
      */
     @Override
-    public void b_() {
+    public void onRefresh() {
         page = 0;
         noMoreData = false;
         loadData();
@@ -110,8 +110,8 @@ public class TestActivity extends AppCompatActivity
         recyclerView = (RecyclerView) findViewById(R.id.recycler);
         layoutManager = new GridLayoutManager(this, 1);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.a(new y(this, 1));
-        recyclerView.a(scrollListener);
+        recyclerView.addItemDecoration(new DividerItemDecoration(this, 1));
+        recyclerView.addOnScrollListener(scrollListener);
         refreshLayout.setOnRefreshListener(this);
         // Shows the spinner for the first load, because no user gesture started it.
         refreshLayout.setRefreshing(true);
@@ -125,14 +125,14 @@ public class TestActivity extends AppCompatActivity
     private RecyclerView recyclerView;
     private GridLayoutManager layoutManager;
 
-    private RecyclerView.l scrollListener = new RecyclerView.l() {
+    private RecyclerView.OnScrollListener scrollListener = new RecyclerView.OnScrollListener() {
         private int lastVisiblePosition, itemCount;
 
         @Override
-        public void a(RecyclerView recyclerView, int dx, int dy) {
-            super.a(recyclerView, dx, dy);
-            lastVisiblePosition = layoutManager.F();
-            itemCount = layoutManager.n();
+        public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+            super.onScrolled(recyclerView, dx, dy);
+            lastVisiblePosition = layoutManager.findLastVisibleItemPosition();
+            itemCount = layoutManager.getItemCount();
             // While a load is in flight no second one starts, which keeps page from being
             // incremented twice.
             if (noMoreData || loading) {

@@ -14,7 +14,7 @@ public class TextHolder extends BaseViewHolder<String> {
 
     public TextHolder(Activity activity, View itemView) {
         super(activity, itemView);
-        textView = (TextView) view.findViewById(R.id.text);
+        textView = (TextView) itemView.findViewById(R.id.text);
     }
 
     /**

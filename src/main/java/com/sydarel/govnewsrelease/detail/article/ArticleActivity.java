@@ -70,7 +70,7 @@ public class ArticleActivity extends BaseInfoActivity implements ResponseCallbac
     }
 
     @Override
-    protected RecyclerView.g createItemDecoration() {
+    protected RecyclerView.ItemDecoration createItemDecoration() {
         return new SpacingItemDecoration(0);
     }
 

@@ -63,7 +63,7 @@ public abstract class BaseRecyclerActivity extends AppCompatActivity {
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         refreshList = (PullToRefreshRecyclerView) findViewById(R.id.list);

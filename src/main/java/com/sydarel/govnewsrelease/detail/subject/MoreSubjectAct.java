@@ -185,7 +185,7 @@ public class MoreSubjectAct extends RightOutBaseAppCompatActivity{
         setContentView(R.layout.fragment_base);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         String title = getIntent().getStringExtra("title");

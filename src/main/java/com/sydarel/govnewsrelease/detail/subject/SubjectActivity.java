@@ -124,7 +124,7 @@ public class SubjectActivity extends RightOutBaseAppCompatActivity implements Re
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         shareButton = (ImageView) findViewById(R.id.share);

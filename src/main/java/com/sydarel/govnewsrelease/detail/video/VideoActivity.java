@@ -197,8 +197,8 @@ public class VideoActivity extends RightOutBaseAppCompatActivity implements Medi
         setSupportActionBar(toolbar);
 
         ActionBar actionBar = getSupportActionBar();
-        actionBar.a(true);
-        actionBar.a("");
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setTitle("");
 
         appBar = (AppBarLayout) findViewById(R.id.app_bar);
         ViewGroup.LayoutParams layoutParams = appBar.getLayoutParams();
@@ -238,7 +238,7 @@ public class VideoActivity extends RightOutBaseAppCompatActivity implements Medi
         recyclerView = (RecyclerView) findViewById(R.id.list);
         GridLayoutManager layoutManager = new GridLayoutManager(this, 1);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.a(new SpacingItemDecoration(0));
+        recyclerView.addItemDecoration(new SpacingItemDecoration(0));
 
         textSettingsButton = (ImageView) findViewById(R.id.text_settings);
         textSettingsButton.setOnClickListener(new View.OnClickListener() {
@@ -250,7 +250,7 @@ public class VideoActivity extends RightOutBaseAppCompatActivity implements Medi
                     if (article != null) {
 
                         if (article.getContent().isComment()) {
-                            ArticleActivity.start(VideoActivity.this, f(), articleId, recyclerView);
+                            BaseInfoActivity.showCommentDialog(VideoActivity.this, getSupportFragmentManager(), articleId, recyclerView);
                         } else {
                             App.showToast(getBaseContext(), "该新闻不支持评论");
                         }
@@ -301,7 +301,7 @@ public class VideoActivity extends RightOutBaseAppCompatActivity implements Medi
     }
 
     @Override
-    public void onArticleLoaded(Article article) {
+    public void onSuccess(Article article) {
         if (article != null) {
             this.article = article;
             News news = article.getContent();
@@ -322,7 +322,7 @@ public class VideoActivity extends RightOutBaseAppCompatActivity implements Medi
     }
 
     @Override
-    public void onFailure(String error) {
+    public void onError2(String error) {
         Toast.makeText(this, "error", Toast.LENGTH_SHORT).show();
     }
 

@@ -24,7 +24,7 @@ import java.util.List;
  * Shows news rows, with an optional banner as the first item. When compactMode is false, image and
  * video items are all shown as small cards, and the news tag is cleared when bound.
  */
-public class NewsListAdapter extends BaseListAdapter {
+public class NewsListAdapter extends BaseListAdapter<News> {
 
     boolean compactMode;
     List<NewsBanner> banners;

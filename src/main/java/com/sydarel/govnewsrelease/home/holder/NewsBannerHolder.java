@@ -49,13 +49,13 @@ public class NewsBannerHolder extends BaseViewHolder implements ViewPager.OnPage
                 RelativeLayout.LayoutParams.MATCH_PARENT, App.getScreenWidth(activity) * 5 / 8);
         view.setLayoutParams(layoutParams);
 
-        // Banners are built once here; bind and bindNews do nothing, so later data does not change
+        // Banners are built once here; bindData and bindNews do nothing, so later data does not change
         // the banner.
         setBanners(banners);
     }
 
     @Override
-    public void a(int arg0) {
+    public void onPageScrollStateChanged(int arg0) {
 
     }
 
@@ -113,7 +113,7 @@ public class NewsBannerHolder extends BaseViewHolder implements ViewPager.OnPage
         }
         // The listener is registered before the adapter is set, so page selection updates the dots
         // and the title.
-        pager.a(this);
+        pager.addOnPageChangeListener(this);
         adapter2 = new BannerPagerAdapter(images, banners);
         pager.setAdapter(adapter2);
 
@@ -140,7 +140,7 @@ public class NewsBannerHolder extends BaseViewHolder implements ViewPager.OnPage
     }
 
     @Override
-    public void b(int arg0) {
+    public void onPageSelected(int arg0) {
         // Only the dot matching the selected page is marked selected.
         for (int i = 0, length = indicator.getChildCount(); i < length; i++) {
             View view = indicator.getChildAt(i);
@@ -154,7 +154,7 @@ public class NewsBannerHolder extends BaseViewHolder implements ViewPager.OnPage
     }
 
     @Override
-    public void bind(Object data) {
+    public void bindData(Object data) {
         bindNews((News) data);
     }
 

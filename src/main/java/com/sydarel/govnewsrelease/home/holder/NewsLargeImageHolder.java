@@ -93,7 +93,7 @@ public class NewsLargeImageHolder extends BaseViewHolder {
     }
 
     @Override
-    public void bind(Object data) {
+    public void bindData(Object data) {
         bindNews((News) data);
     }
 

@@ -81,7 +81,7 @@ public class NewsTextHolder extends BaseViewHolder {
     }
 
     @Override
-    public void bind(Object data) {
+    public void bindData(Object data) {
         bindNews((News) data);
     }
 

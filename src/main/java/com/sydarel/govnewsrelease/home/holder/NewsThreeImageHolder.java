@@ -109,7 +109,7 @@ public class NewsThreeImageHolder extends BaseViewHolder {
     }
 
     @Override
-    public void bind(Object data) {
+    public void bindData(Object data) {
         bindNews((News) data);
     }
 

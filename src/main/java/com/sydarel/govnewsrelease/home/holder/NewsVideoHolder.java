@@ -82,7 +82,7 @@ public class NewsVideoHolder extends BaseViewHolder {
     }
 
     @Override
-    public void bind(Object data) {
+    public void bindData(Object data) {
         bindNews((News) data);
     }
 

@@ -27,8 +27,8 @@ public class ArticleCollectFragment extends BaseFragment {
         protected List<News> doInBackground(Void... params) {
             // Runs off the main thread; pageOffset is read here, so it must not change while the
             // task is pending.
-            NewsDao dao = NewsDao.getInstance(k());
-            return dao.queryPage(pageOffset);
+            NewsDao dao = NewsDao.getInstance(getContext());
+            return dao.queryPage(pageOffset / 10);
         }
 
         @Override
@@ -54,8 +54,8 @@ public class ArticleCollectFragment extends BaseFragment {
 
                 showEmptyView(false);
 
-                RecyclerView recyclerView = (RecyclerView) pullToRefreshView.getRefreshableView();
-                adapter = new NewsAdapter(l(), newsList);
+                RecyclerView recyclerView = (RecyclerView) listView.getRefreshableView();
+                adapter = new NewsAdapter(getActivity(), newsList);
                 recyclerView.setAdapter(adapter);
             } else {
 
@@ -94,9 +94,9 @@ public class ArticleCollectFragment extends BaseFragment {
     @Override
     protected RecyclerView.ItemDecoration createItemDecoration() {
         // Each row gets a vertical divider drawn with the decoration_item drawable.
-        DividerItemDecoration divider = new DividerItemDecoration(l(),
+        DividerItemDecoration divider = new DividerItemDecoration(getActivity(),
                 DividerItemDecoration.VERTICAL);
-        Resources res = m();
+        Resources res = getResources();
         Drawable drawable = res.getDrawable(R.drawable.decoration_item);
         divider.setDrawable(drawable);
         return divider;

@@ -34,9 +34,9 @@ public class CollectionActivity extends RightOutBaseAppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_collection_layout);
 
-        ActionBar actionBar = g();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         initViews();
@@ -48,7 +48,7 @@ public class CollectionActivity extends RightOutBaseAppCompatActivity {
 
         // The titles array length decides how many pages the pager shows, so it must match the
         // fragments the adapter builds.
-        CollectionPagerAdapter adapter = new CollectionPagerAdapter(f(), tabTitles);
+        CollectionPagerAdapter adapter = new CollectionPagerAdapter(getSupportFragmentManager(), tabTitles);
         viewPager.setAdapter(adapter);
 
         // Tabs are linked to the pager and then filled from the same adapter, so tab order follows

@@ -1,22 +1,22 @@
 package com.sydarel.govnewsrelease.user.collection;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.j;
-import android.support.v4.app.m;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 /**
  * Page 0 is the article list and every other position is the matrix list.
  */
-class CollectionPagerAdapter extends m {
+class CollectionPagerAdapter extends FragmentPagerAdapter {
     private String[] titles;
 
-    public CollectionPagerAdapter(j fm, String[] titles) {
+    public CollectionPagerAdapter(FragmentManager fm, String[] titles) {
         super(fm);
         this.titles = titles;
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         // A new fragment is made for each position the pager asks for.
         if (position == 0) {
             return new ArticleCollectFragment();
@@ -26,13 +26,13 @@ class CollectionPagerAdapter extends m {
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         // The page count comes from the titles, so every title must have a matching page.
         return titles.length;
     }
 
     @Override
-    public CharSequence c(int position) {
+    public CharSequence getPageTitle(int position) {
         return titles[position];
     }
 

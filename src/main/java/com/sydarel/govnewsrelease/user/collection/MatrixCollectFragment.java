@@ -24,8 +24,8 @@ public class MatrixCollectFragment extends BaseFragment {
         super.onViewCreated(view, savedInstanceState);
         // Two-column grid; set once the view exists because the refreshable RecyclerView is only
         // reachable then.
-        GridLayoutManager manager = new GridLayoutManager(k(), 2);
-        RecyclerView recyclerView = (RecyclerView) pullToRefreshView.getRefreshableView();
+        GridLayoutManager manager = new GridLayoutManager(getContext(), 2);
+        RecyclerView recyclerView = (RecyclerView) listView.getRefreshableView();
         recyclerView.setLayoutManager(manager);
     }
 
@@ -38,8 +38,8 @@ public class MatrixCollectFragment extends BaseFragment {
 
                 showEmptyView(false);
 
-                RecyclerView recyclerView = (RecyclerView) pullToRefreshView.getRefreshableView();
-                adapter = new MatrixAdapter(l(), matrices);
+                RecyclerView recyclerView = (RecyclerView) listView.getRefreshableView();
+                adapter = new MatrixAdapter(getActivity(), matrices);
                 recyclerView.setAdapter(adapter);
             } else {
 
@@ -73,8 +73,8 @@ public class MatrixCollectFragment extends BaseFragment {
 
         @Override
         protected List<Matrix> doInBackground(Void... params) {
-            MatrixDao dao = MatrixDao.getInstance(k());
-            return dao.queryPage(pageOffset);
+            MatrixDao dao = MatrixDao.getInstance(getContext());
+            return dao.queryPage(pageOffset / 10);
         }
 
         @Override
@@ -105,7 +105,7 @@ public class MatrixCollectFragment extends BaseFragment {
     @Override
     protected RecyclerView.ItemDecoration createItemDecoration() {
         // The grid spacing uses the same pixel size as the horizontal activity margin.
-        int spacing = l().getResources().
+        int spacing = getActivity().getResources().
                 getDimensionPixelSize(R.dimen.activity_horizontal_margin);
         return new GridSpacingDecoration(spacing);
     }

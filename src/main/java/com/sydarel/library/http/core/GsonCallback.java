@@ -23,7 +23,7 @@ public class GsonCallback<T> extends ResponseCallback<T>{
 
     @Override
     public void error(String error) {
-        this.mListener.onError(error);
+        this.mListener.onError2(error);
     }
 
 }

@@ -57,6 +57,6 @@ public abstract class ResponseCallback<T> {
 
     public interface Listener<T>{
         void onSuccess(T response);
-        void onError(String error);
+        void onError2(String error);
     }
 }

@@ -142,7 +142,7 @@ public class EmailActivity extends AppCompatActivity implements
                 }
 
                 @Override
-                public void onError(String error) {
+                public void onError2(String error) {
                     getCodeButton.setSelected(false);
                     App.logDebug(error + "---getVerify---onError");
                     Toast.makeText(com.sydarel.govnewsrelease.user.center.email.EmailActivity.this, "发送失败", Toast.LENGTH_SHORT).show();
@@ -252,7 +252,7 @@ public class EmailActivity extends AppCompatActivity implements
     }
 
     @Override
-    public void onError(String msg) {
+    public void onError2(String msg) {
         showProgress(false);
         Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
     }
@@ -261,10 +261,10 @@ public class EmailActivity extends AppCompatActivity implements
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_email);
-        ActionBar actionBar = g();
+        ActionBar actionBar = getSupportActionBar();
 
         if (actionBar != null) {
-            actionBar.a(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         emailField = (EditText) findViewById(R.id.email_new);

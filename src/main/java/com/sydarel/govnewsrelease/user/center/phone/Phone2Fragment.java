@@ -44,15 +44,15 @@ public class Phone2Fragment extends BasePhoneFragment
 
         if (TextUtils.isEmpty(phone)) {
             // Check for a valid phone number.
-            phoneField.setError(a(R.string.error_field_required));
+            phoneField.setError(getString(R.string.error_field_required));
             focusView = phoneField;
             cancel = true;
         } else if (!isPhoneFormatValid(phone)) {
-            phoneField.setError(a(R.string.error_invalid_phone));
+            phoneField.setError(getString(R.string.error_invalid_phone));
             focusView = phoneField;
             cancel = true;
         } else if (isCurrentPhone(phone)) {
-            phoneField.setError(a(R.string.error_invalid_phone_same));
+            phoneField.setError(getString(R.string.error_invalid_phone_same));
             focusView = phoneField;
             cancel = true;
         } else if (phone.equals(App.currentUser.getMobile())) {
@@ -78,17 +78,17 @@ public class Phone2Fragment extends BasePhoneFragment
                         PreferenceStore.saveCodeBody(codeBody);
                         startCountdown();
 
-                        Toast.makeText(k(), "已发送", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getContext(), "已发送", Toast.LENGTH_SHORT).show();
                     } else {
                         getCodeButton.setSelected(false);
-                        Toast.makeText(k(), "发送失败", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getContext(), "发送失败", Toast.LENGTH_SHORT).show();
                     }
                 }
 
                 @Override
-                public void onError(String error) {
+                public void onError2(String error) {
                     getCodeButton.setSelected(false);
-                    Toast.makeText(k(), "发送失败", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), "发送失败", Toast.LENGTH_SHORT).show();
                 }
             }, "3", phone);
         }
@@ -144,15 +144,15 @@ public class Phone2Fragment extends BasePhoneFragment
 
         if (TextUtils.isEmpty(phone)) {
             // Check for a valid phone number.
-            phoneField.setError(a(R.string.error_field_required));
+            phoneField.setError(getString(R.string.error_field_required));
             focusView = phoneField;
             cancel = true;
         } else if (!isPhoneFormatValid(phone)) {
-            phoneField.setError(a(R.string.error_invalid_phone));
+            phoneField.setError(getString(R.string.error_invalid_phone));
             focusView = phoneField;
             cancel = true;
         } else if (isCurrentPhone(phone)) {
-            phoneField.setError(a(R.string.error_invalid_phone_same));
+            phoneField.setError(getString(R.string.error_invalid_phone_same));
             focusView = phoneField;
             cancel = true;
         } else if (phone.equals(App.currentUser.getMobile())) {
@@ -162,11 +162,11 @@ public class Phone2Fragment extends BasePhoneFragment
         }
 
         if (TextUtils.isEmpty(code)) {
-            codeField.setError(a(R.string.error_field_required));
+            codeField.setError(getString(R.string.error_field_required));
             focusView = codeField;
             cancel = true;
         } else if (!isCodeValid(code)) {
-            codeField.setError(a(R.string.action_change_phone));
+            codeField.setError(getString(R.string.action_change_phone));
             focusView = codeField;
             cancel = true;
         }
@@ -198,15 +198,15 @@ public class Phone2Fragment extends BasePhoneFragment
     }
 
     @Override
-    public View a(LayoutInflater inflater,
+    public View onCreateView(LayoutInflater inflater,
                              ViewGroup container,
                              Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_phone2, container, false);
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         phoneField = (EditText) view.findViewById(R.id.phone_new);
         submitButton = (TextView) view.findViewById(R.id.goto_submit);
@@ -239,12 +239,12 @@ public class Phone2Fragment extends BasePhoneFragment
             App.currentUser.setMobile(pendingPhone);
             PreferenceStore.savePhone(pendingPhone);
 
-            Toast.makeText(l(), "修改成功", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "修改成功", Toast.LENGTH_SHORT).show();
         }
     }
 
     @Override
-    public void onError(String msg) {
-        Toast.makeText(l(), msg, Toast.LENGTH_SHORT).show();
+    public void onError2(String msg) {
+        Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
     }
 }

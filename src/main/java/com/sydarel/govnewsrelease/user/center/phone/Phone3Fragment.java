@@ -13,14 +13,14 @@ public class Phone3Fragment extends BasePhoneFragment {
     private TextView submitButton;
 
     @Override
-    public View a(LayoutInflater inflater,
+    public View onCreateView(LayoutInflater inflater,
                              ViewGroup container,
                              Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_phone3, container, false);
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         submitButton = (TextView) view.findViewById(R.id.goto_submit);
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -3,7 +3,7 @@ package com.sydarel.govnewsrelease.user.center.phone;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.n;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
 import android.view.MenuItem;
@@ -25,13 +25,13 @@ public class PhoneActivity extends AppCompatActivity
             MainActivity.startWithFlag(PhoneActivity.this, 1001);
             PhoneActivity.this.finish();
         } else {
-            n transaction = f().a();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             int nextStep = curStep + 1;
-            transaction.a(R.id.container,
+            transaction.replace(R.id.container,
                     BasePhoneFragment.newInstance(nextStep)
             );
 
-            transaction.c();
+            transaction.commit();
         }
     }
 
@@ -41,17 +41,17 @@ public class PhoneActivity extends AppCompatActivity
 
         setContentView(R.layout.activity_phone);
 
-        ActionBar actionBar = g();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
-        n transaction = f().a();
-        transaction.a(R.id.container,
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.container,
                 BasePhoneFragment.newInstance(2)
         );
 
-        transaction.c();
+        transaction.commit();
     }
 
     @Override

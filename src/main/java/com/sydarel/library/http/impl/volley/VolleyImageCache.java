@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 import com.android.volley.toolbox.ImageLoader;
+import com.jakewharton.disklrucache.DiskLruCache;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -24,7 +25,7 @@ public class VolleyImageCache implements ImageLoader.ImageCache {
      * Shared buffer size for reading and writing cache files: 8 KiB.
      */
     private static int bufferSize = 8 * 1024;
-    private com.a.a.a diskLruCache;
+    private DiskLruCache diskLruCache;
 
     public VolleyImageCache(Context context,
                             String uniqueName,
@@ -34,7 +35,7 @@ public class VolleyImageCache implements ImageLoader.ImageCache {
         try {
             // The arguments 1 and 1 are passed straight through; if opening fails the field stays
             // null and later lookups throw.
-            diskLruCache = com.a.a.a.a(this.getCacheDir(context, uniqueName),
+            diskLruCache = DiskLruCache.open(this.getCacheDir(context, uniqueName),
                     1,
                     1,
                     diskCacheSize);
@@ -58,10 +59,10 @@ public class VolleyImageCache implements ImageLoader.ImageCache {
         return cacheFile;
     }
 
-    private boolean writeBitmap(Bitmap bitmap, com.a.a.a.a_2 editor) throws IOException {
+    private boolean writeBitmap(Bitmap bitmap, DiskLruCache.Editor editor) throws IOException {
         OutputStream out = null;
         try {
-            out = new BufferedOutputStream(editor.a(0), bufferSize);
+            out = new BufferedOutputStream(editor.newOutputStream(0), bufferSize);
             // Returns false when the bitmap could not be encoded, and the stream is closed either
             // way.
             return bitmap.compress(format, quality, out);
@@ -83,14 +84,14 @@ public class VolleyImageCache implements ImageLoader.ImageCache {
     @Override
     public Bitmap getBitmap(String url) {
         Bitmap bitmap = null;
-        com.a.a.a.c snapshot = null;
+        DiskLruCache.Snapshot snapshot = null;
 
         try{
-            snapshot = diskLruCache.a(hashKey(url));
+            snapshot = diskLruCache.get(hashKey(url));
             // A miss returns null, which tells Volley to fetch over the network.
             if (snapshot == null) return null;
 
-            InputStream in = snapshot.a(0);
+            InputStream in = snapshot.getInputStream(0);
             if (in != null) bitmap = BitmapFactory.decodeStream(new BufferedInputStream(in, bufferSize));
         }catch (IOException e){
             e.printStackTrace();
@@ -103,20 +104,20 @@ public class VolleyImageCache implements ImageLoader.ImageCache {
 
     @Override
     public void putBitmap(String url, Bitmap bitmap) {
-        com.a.a.a.a_2 editor = null;
+        DiskLruCache.Editor editor = null;
         try {
-            editor = diskLruCache.b(hashKey(url));
+            editor = diskLruCache.edit(hashKey(url));
             if (editor != null) {
                 // On success the cache is flushed and the edit committed; on failure the edit is
                 // aborted.
                 if (writeBitmap(bitmap, editor)) {
-                    diskLruCache.a();
-                    editor.a();
-                } else editor.b();
+                    diskLruCache.flush();
+                    editor.commit();
+                } else editor.abort();
             }
         } catch (IOException e) {
             try {
-                if (editor != null) editor.b();
+                if (editor != null) editor.abort();
             } catch (IOException ignored) {
 
             }

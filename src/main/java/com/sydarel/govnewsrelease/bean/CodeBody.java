@@ -1,0 +1,35 @@
+package com.sydarel.govnewsrelease.bean;
+
+/**
+ * 类说明  本地保存的验证码: 类型, 验证码, 发送时间和账号
+ */
+
+public class CodeBody {
+    private int    type;
+    private String code;
+    private long   timeMillis;
+    private String account;
+
+    public CodeBody(int type, String code, long timeMillis, String account) {
+        this.type = type;
+        this.code = code;
+        this.timeMillis = timeMillis;
+        this.account = account;
+    }
+
+    public int getType() {
+        return type;
+    }
+
+    public String getCode() {
+        return code;
+    }
+
+    public long getTimeMillis() {
+        return timeMillis;
+    }
+
+    public String getAccount() {
+        return account;
+    }
+}
