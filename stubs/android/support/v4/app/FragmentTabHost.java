@@ -1,6 +1,7 @@
-// Stand-in for the support library's android.support.v4.app.FragmentTabHost: a platform TabHost
-// (the layout holds the TabWidget @android:id/tabs and the FrameLayout @android:id/tabcontent)
-// whose tabs are fragments. A tab's fragment is made the first time the tab is chosen, added
+// Stand-in for the support library's android.support.v4.app.FragmentTabHost: a FrameLayout whose
+// layout holds the platform TabWidget @android:id/tabs, and whose tabs are fragments. Each tab's
+// indicator view goes into the TabWidget, a click on it chooses the tab, and the TabWidget marks
+// the chosen indicator selected. A tab's fragment is made the first time the tab is chosen, added
 // under the tab's tag to the container, and hidden while another tab is shown.
 package android.support.v4.app;
 
@@ -8,16 +9,35 @@ import android.content.Context;
 import android.os.Bundle;
 import android.util.AttributeSet;
 import android.view.View;
-import android.widget.TabHost;
+import android.widget.FrameLayout;
+import android.widget.TabWidget;
 
 import java.util.ArrayList;
 
-public class FragmentTabHost extends TabHost implements TabHost.OnTabChangeListener {
+public class FragmentTabHost extends FrameLayout {
+
+    /** A tab's tag and its indicator view. */
+    public static class TabSpec {
+        final String tag;
+        View indicator;
+
+        TabSpec(String tag) {
+            this.tag = tag;
+        }
+
+        public TabSpec setIndicator(View view) {
+            indicator = view;
+            return this;
+        }
+    }
+
     private FragmentManager manager;
     private int containerId;
+    private TabWidget tabWidget;
     private final ArrayList<String> tags = new ArrayList<>();
     private final ArrayList<Class<?>> classes = new ArrayList<>();
     private final ArrayList<Bundle> arguments = new ArrayList<>();
+    private int currentTab = -1;
     private Fragment current;
 
     public FragmentTabHost(Context context, AttributeSet attrs) {
@@ -25,40 +45,48 @@ public class FragmentTabHost extends TabHost implements TabHost.OnTabChangeListe
     }
 
     public void setup(Context context, FragmentManager manager, int containerId) {
-        setup();
+        tabWidget = (TabWidget) findViewById(android.R.id.tabs);
         this.manager = manager;
         this.containerId = containerId;
-        setOnTabChangedListener(this);
+    }
+
+    public TabSpec newTabSpec(String tag) {
+        return new TabSpec(tag);
     }
 
     public void addTab(TabSpec tabSpec, Class<?> clss, Bundle args) {
-        tabSpec.setContent(new TabContentFactory() {
-            @Override
-            public View createTabContent(String tag) {
-                return new View(getContext());
-            }
-        });
-        tags.add(tabSpec.getTag());
+        final int index = tags.size();
+        tags.add(tabSpec.tag);
         classes.add(clss);
         arguments.add(args);
-        addTab(tabSpec);
+        tabWidget.addView(tabSpec.indicator);
+        tabSpec.indicator.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                setCurrentTab(index);
+            }
+        });
     }
 
-    @Override
-    public void onTabChanged(String tabId) {
+    public void setCurrentTab(int index) {
+        if (index == currentTab) {
+            return;
+        }
+        currentTab = index;
+        tabWidget.setCurrentTab(index);
         if (current != null && current.getView() != null) {
             current.getView().setVisibility(View.GONE);
         }
-        current = manager.findFragmentByTag(tabId);
+        String tag = tags.get(index);
+        current = manager.findFragmentByTag(tag);
         if (current == null) {
-            int index = tags.indexOf(tabId);
             try {
                 current = (Fragment) classes.get(index).getConstructor().newInstance();
             } catch (ReflectiveOperationException e) {
                 throw new RuntimeException("Unable to instantiate fragment " + classes.get(index), e);
             }
             current.setArguments(arguments.get(index));
-            manager.add(manager.findContainer(containerId), current, tabId);
+            manager.add(manager.findContainer(containerId), current, tag);
         } else if (current.getView() != null) {
             current.getView().setVisibility(View.VISIBLE);
         }

@@ -1,8 +1,11 @@
 // Stand-in for the support library's android.support.v4.app.FragmentTransaction: collects
-// replacements and hands them to its FragmentManager on commit, which runs them at once (or as soon
+// replacements and, after commit, hands them to its FragmentManager on the main thread once the
+// committing code has returned (as the support library does), which runs them then (or as soon
 // as a host fragment has its view).
 package android.support.v4.app;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.view.ViewGroup;
 
 import java.util.ArrayList;
@@ -23,7 +26,12 @@ public class FragmentTransaction {
     }
 
     public int commit() {
-        manager.enqueue(this);
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                manager.enqueue(FragmentTransaction.this);
+            }
+        });
         return -1;
     }
 

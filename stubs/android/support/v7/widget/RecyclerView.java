@@ -37,6 +37,7 @@ public class RecyclerView extends GridView {
     private LayoutManager layoutManager;
     private int scrollFirst;
     private int scrollTop;
+    private int scrollCount;
 
     public RecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -61,8 +62,13 @@ public class RecyclerView extends GridView {
                 int top = child == null ? 0 : child.getTop();
                 int dy = child == null ? 0
                         : (first - scrollFirst) / getNumColumns() * child.getHeight() + scrollTop - top;
+                // Like a RecyclerView, a layout that leaves the shown range as it was is no scroll.
+                if (dy == 0 && first == scrollFirst && visibleCount == scrollCount) {
+                    return;
+                }
                 scrollFirst = first;
                 scrollTop = top;
+                scrollCount = visibleCount;
                 for (OnScrollListener listener : scrollListeners) {
                     listener.onScrolled(RecyclerView.this, 0, dy);
                 }
@@ -72,6 +78,8 @@ public class RecyclerView extends GridView {
 
     public void setAdapter(final Adapter adapter) {
         this.adapter = adapter;
+        // The new adapter's first laid out rows are newly shown: the listeners hear of them.
+        scrollCount = 0;
         adapter.recyclerView = this;
         super.setAdapter(new BaseAdapter() {
             // The GridView wants view types 0..getViewTypeCount()-1; the adapter's types are any
@@ -173,6 +181,15 @@ public class RecyclerView extends GridView {
             }
         }
         return null;
+    }
+
+    /**
+     * A RecyclerView keeps no selected item; a GridView keeps one outside touch mode and lays its
+     * rows out again around it (back at the top), so this list always acts as in touch mode.
+     */
+    @Override
+    public boolean isInTouchMode() {
+        return true;
     }
 
     /** Scrolls the list's content, as a RecyclerView does, rather than the view itself. */

@@ -73,9 +73,10 @@ public abstract class BaseFragment extends Fragment {
                 @Override
                 public void onPullDownToRefresh(PullToRefreshBase<RecyclerView> refreshView) {
                     updateLastUpdatedLabel(refreshView);
-                    // A pull from the top restarts paging at offset 0 before the first page is
-                    // reloaded.
+                    // A pull from the top restarts paging at offset 0, with later pages to come,
+                    // before the first page is reloaded.
                     pageOffset = 0;
+                    noMoreData = false;
                     loadFirstPage();
                 }
 

@@ -26,6 +26,12 @@ import java.util.List;
 public class GovRelease1Fragment extends BaseFragment {
 
     private NewsListAdapter adapter;
+    /**
+     * The channel listed, 6 unless a subclass sets another; banners head the list only where a
+     * subclass sets showBanners.
+     */
+    protected int channelId = 6;
+    protected boolean showBanners;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -63,19 +69,19 @@ public class GovRelease1Fragment extends BaseFragment {
                     showEmptyView(true);
                 }
             }
-        }, 6, pageOffset, 10);
+        }, channelId, pageOffset, 10);
     }
 
     /**
      * The first page, or any page before an adapter exists, builds a new adapter and replaces
-     * older items. Later pages append. The banner list is not used.
+     * older items. Later pages append. The banner list is used only with showBanners.
      */
     protected void showNews(List<News> newsList, List<NewsBanner> newsBannerList) {
         if (adapter == null || pageOffset == 0) {
             if (newsList != null && newsList.size() > 0) {
                 showEmptyView(false);
                 final RecyclerView recyclerView = (RecyclerView) listView.getRefreshableView();
-                adapter = new NewsListAdapter(getActivity(), newsList, null);
+                adapter = new NewsListAdapter(getActivity(), newsList, showBanners ? newsBannerList : null);
                 recyclerView.setAdapter(adapter);
             } else {
                 showEmptyView(true);

@@ -63,6 +63,7 @@ public class FilterTextAdapter extends RecyclerView.Adapter {
         // Binding reports each item's saved selection state to the listener. The listener's
         // contains check prevents duplicates when a selected item is rebound.
         notifySelection(selectedItems.contains(item), holder.textView, holder, position);
+        holder.textView.setSelected(selectedItems.contains(item));
         holder.textView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -1,0 +1,62 @@
+package com.sydarel.govnewsrelease.base;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.os.SystemClock;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.sydarel.govnewsrelease.R;
+import com.sydarel.govnewsrelease.TestUtil;
+import com.sydarel.govnewsrelease.base.test.TestActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class TestActivityTest {
+
+    private static void touch(View view, int action, float y) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, 100, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    /** Rows plus the "load more" footer. */
+    private static int count(RecyclerView list) {
+        return list.getAdapter() == null ? 0 : list.getAdapter().getCount();
+    }
+
+    @Test
+    public void listRefreshesByPullAndLoadsPagesOnScroll() throws Exception {
+        TestActivity activity = Robolectric.buildActivity(TestActivity.class).setup().get();
+        final SwipeRefreshLayout refresh = activity.findViewById(R.id.swipe_refresh);
+        final RecyclerView list = activity.findViewById(R.id.recycler);
+        final View spinner = refresh.getChildAt(1);
+        // The first page, then the next one as soon as the first page's rows are shown.
+        TestUtil.waitFor(() -> count(list) == 21 && spinner.getVisibility() == View.GONE);
+        TextView first = (TextView) ((ViewGroup) list.getChildAt(0)).getChildAt(0);
+        assertTrue(first.getText().toString().matches("\\d 0"));
+
+        final RecyclerView.Adapter before = list.getAdapter();
+        touch(refresh, MotionEvent.ACTION_DOWN, 10);
+        touch(refresh, MotionEvent.ACTION_MOVE, 200);
+        touch(refresh, MotionEvent.ACTION_UP, 300);
+        assertEquals(View.VISIBLE, spinner.getVisibility());
+        // Page 0 again in a new list (not appended), then again the page after it.
+        TestUtil.waitFor(() -> list.getAdapter() != before && count(list) == 21
+                && spinner.getVisibility() == View.GONE);
+
+        list.scrollBy(0, 200);
+        TestUtil.waitFor(() -> count(list) == 31);
+        assertEquals(3, list.getFirstVisiblePosition());
+    }
+}
