@@ -9,8 +9,6 @@ import android.view.View;
 
 import com.sydarel.govnewsrelease.widget.PullToRefreshRecyclerView;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,7 +21,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 
-import server.NewsServer;
 
 /**
  * Starts the app the way a user meets it, with Robolectric as the device (a 1080x1920 phone):
@@ -34,17 +31,7 @@ import server.NewsServer;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
-public class Start {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        TestUtil.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        NewsServer.stop();
-    }
+public class Start extends ServerTest {
 
     @Test
     public void start() throws Exception {

@@ -4,21 +4,20 @@ import static org.junit.Assert.assertTrue;
 
 import android.os.Looper;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+
 import org.robolectric.Shadows;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.Callable;
 
-import server.NewsServer;
-
 /** Runs the main looper until a condition holds, for work that answers from other threads. */
 public class TestUtil {
-    /**
-     * (Re)starts the news server stand-in with fresh data on the port of the server_url setting;
-     * call it from @BeforeClass so that it answers App.onCreate's first requests.
-     */
-    public static void startServer() throws Exception {
-        NewsServer.stop();
-        NewsServer.start(NewsServer.DEFAULT_PORT);
+    /** Pulls a list up: calls the listener that a finger's pull from the end reaches. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public static void pullUp(PullToRefreshBase list) {
+        ((PullToRefreshBase.OnRefreshListener2) ReflectionHelpers.getField(list, "mOnRefreshListener2"))
+                .onPullUpToRefresh(list);
     }
 
     public static void waitFor(Callable<Boolean> condition) throws Exception {

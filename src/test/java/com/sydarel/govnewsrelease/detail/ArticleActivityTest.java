@@ -16,7 +16,7 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.sydarel.govnewsrelease.ServerTest;
 import com.sydarel.govnewsrelease.App;
 import com.sydarel.govnewsrelease.R;
 import com.sydarel.govnewsrelease.TestUtil;
@@ -32,9 +32,6 @@ import com.sydarel.govnewsrelease.widget.PullToRefreshRecyclerView;
 import com.sydarel.library.http.core.ResponseCallback;
 import com.sydarel.library.http.impl.okhttp.OkHttpManager;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,26 +41,10 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import okhttp3.OkHttpClient;
-import server.NewsServer;
 
 /** Job 5: the article screen against the news server stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class ArticleActivityTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        TestUtil.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        NewsServer.stop();
-    }
-
-    @Before
-    public void loggedOut() {
-        App.currentUser = null;
-    }
+public class ArticleActivityTest extends ServerTest {
 
     /** Idles until every request sent so far is answered on the main looper. */
     static void answered() throws Exception {
@@ -148,8 +129,7 @@ public class ArticleActivityTest {
 
         // Pulling up past the end closes the page.
         PullToRefreshRecyclerView pull = activity.findViewById(R.id.list);
-        ((PullToRefreshBase.OnRefreshListener2) ReflectionHelpers.getField(pull, "mOnRefreshListener2"))
-                .onPullUpToRefresh(pull);
+        TestUtil.pullUp(pull);
         assertTrue(activity.isFinishing());
     }
 
@@ -206,7 +186,7 @@ public class ArticleActivityTest {
         assertEquals("该新闻不支持评论", ShadowToast.getTextOfLatestToast());
 
         // A restarted server has forgotten the session: its refusal is shown.
-        TestUtil.startServer();
+        startServer();
         ArticleActivity stale = open(3, 1);
         stale.findViewById(R.id.text_settings).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();

@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.sydarel.govnewsrelease.ServerTest;
 import com.sydarel.govnewsrelease.R;
 import com.sydarel.govnewsrelease.TestUtil;
 import com.sydarel.govnewsrelease.detail.article.ArticleActivity;
@@ -21,30 +22,16 @@ import com.sydarel.govnewsrelease.detail.subject.MoreSubjectAct;
 import com.sydarel.govnewsrelease.detail.subject.SubjectActivity;
 import com.sydarel.govnewsrelease.detail.video.VideoActivity;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
-import server.NewsServer;
 
 /** Job 7: the topic screen and the more-of-a-sub-topic screen against the news server stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class SubjectActivityTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        TestUtil.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        NewsServer.stop();
-    }
+public class SubjectActivityTest extends ServerTest {
 
     private static SubjectActivity open(int topicId) throws Exception {
         Activity launcher = Robolectric.buildActivity(Activity.class).setup().get();
@@ -66,8 +53,7 @@ public class SubjectActivityTest {
 
     private static void pullUp(Activity activity) throws Exception {
         PullToRefreshBase<RecyclerView> pull = activity.findViewById(R.id.list);
-        ((PullToRefreshBase.OnRefreshListener2<RecyclerView>) ReflectionHelpers.getField(pull, "mOnRefreshListener2"))
-                .onPullUpToRefresh(pull);
+        TestUtil.pullUp(pull);
         answered();
     }
 

@@ -24,6 +24,7 @@ import android.webkit.WebView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.sydarel.govnewsrelease.ServerTest;
 import com.sydarel.govnewsrelease.App;
 import com.sydarel.govnewsrelease.R;
 import com.sydarel.govnewsrelease.TestUtil;
@@ -33,9 +34,6 @@ import com.sydarel.govnewsrelease.login.LoginActivity;
 import com.sydarel.govnewsrelease.tools.ImageActivity;
 import com.sydarel.govnewsrelease.widget.MediaControlView;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -51,26 +49,10 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.IOException;
 import java.time.Duration;
 
-import server.NewsServer;
 
 /** Job 6: the video screen and the video article screen against the news server stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class VideoActivityTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        TestUtil.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        NewsServer.stop();
-    }
-
-    @Before
-    public void loggedOut() {
-        App.currentUser = null;
-    }
+public class VideoActivityTest extends ServerTest {
 
     /** Opens the video screen; its surface then appears, as the window gives it one. */
     private static ActivityController<VideoActivity> open(int id) throws Exception {

@@ -16,6 +16,7 @@ import android.view.View;
 import android.widget.TabWidget;
 import android.widget.TextView;
 
+import com.sydarel.govnewsrelease.ServerTest;
 import com.sydarel.govnewsrelease.R;
 import com.sydarel.govnewsrelease.TestUtil;
 import com.sydarel.govnewsrelease.detail.article.ArticleActivity;
@@ -30,8 +31,6 @@ import com.sydarel.govnewsrelease.home.holder.NewsVideoHolder;
 import com.sydarel.govnewsrelease.home.holder.NewsVideoThumbHolder;
 import com.sydarel.govnewsrelease.widget.PullToRefreshRecyclerView;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,17 +46,7 @@ import server.NewsServer;
 /** Job 3: the news lists, their pulls and paging, row kinds and where a row leads. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h4000dp") // tall enough to lay out every row of a list at once
-public class NewsListTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        TestUtil.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        NewsServer.stop();
-    }
+public class NewsListTest extends ServerTest {
 
     @Test
     public void releaseTabPagesByTenAndOpensRowsByKind() throws Exception {
@@ -113,7 +102,7 @@ public class NewsListTest {
             assertEquals(View.VISIBLE, page.findViewById(R.id.empty).getVisibility());
             assertEquals(View.GONE, page.findViewById(R.id.list).getVisibility());
         } finally {
-            TestUtil.startServer();
+            startServer();
         }
     }
 

@@ -12,15 +12,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.sydarel.govnewsrelease.ServerTest;
 import com.sydarel.govnewsrelease.App;
 import com.sydarel.govnewsrelease.R;
 import com.sydarel.govnewsrelease.TestUtil;
 import com.sydarel.govnewsrelease.bean.ChannelType;
 import com.sydarel.govnewsrelease.tools.PreferenceInitializer;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,24 +31,13 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import server.NewsServer;
 
 /**
  * Job 4: MainActivity's channel panel, opened by HomePageFragment's edit button (no tab of
  * MainActivity is a HomePageFragment, so the test hosts one in MainActivity's tab container).
  */
 @RunWith(RobolectricTestRunner.class)
-public class ChannelPanelTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        TestUtil.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        NewsServer.stop();
-    }
+public class ChannelPanelTest extends ServerTest {
 
     @Before
     public void dropEarlierTestsChannels() {

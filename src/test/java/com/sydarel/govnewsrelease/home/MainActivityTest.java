@@ -21,6 +21,7 @@ import android.widget.TextView;
 import android.widget.Toolbar;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
+import com.sydarel.govnewsrelease.ServerTest;
 import com.sydarel.govnewsrelease.App;
 import com.sydarel.govnewsrelease.R;
 import com.sydarel.govnewsrelease.TestUtil;
@@ -34,9 +35,7 @@ import com.sydarel.govnewsrelease.search.FilterSearchActivity;
 import com.sydarel.govnewsrelease.user.UserAct;
 import com.sydarel.govnewsrelease.widget.PullToRefreshRecyclerView;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,25 +46,14 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import server.NewsServer;
 
 /** Jobs 1 and 2: the start screen with its tabs, toolbar and menu, and the three channel tabs. */
 @RunWith(RobolectricTestRunner.class)
-public class MainActivityTest {
+public class MainActivityTest extends ServerTest {
 
     private ActivityController<MainActivity> controller;
     private MainActivity activity;
     private TabWidget tabs;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        TestUtil.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        NewsServer.stop();
-    }
 
     @Before
     public void launch() {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.sydarel.govnewsrelease.ServerTest;
 import com.sydarel.govnewsrelease.TestUtil;
 import com.sydarel.govnewsrelease.bean.Article;
 import com.sydarel.govnewsrelease.bean.BlankBean;
@@ -21,8 +22,6 @@ import com.sydarel.govnewsrelease.crypto.CallbackFactory;
 import com.sydarel.govnewsrelease.http.bean.ChannelTypeListResponse;
 import com.sydarel.library.http.core.ResponseCallback;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,21 +31,10 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.function.Consumer;
 
-import server.NewsServer;
 
 /** Each NewsApi call once against the news server stand-in, through the real callbacks. */
 @RunWith(RobolectricTestRunner.class)
-public class NewsApiTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        TestUtil.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        NewsServer.stop();
-    }
+public class NewsApiTest extends ServerTest {
 
     /** Records the one answer a call gives its listener. */
     static class Recorder<T> implements ResponseCallback.Listener<T> {

@@ -11,41 +11,23 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
+import com.sydarel.govnewsrelease.ServerTest;
 import com.sydarel.govnewsrelease.App;
 import com.sydarel.govnewsrelease.R;
 import com.sydarel.govnewsrelease.TestUtil;
 import com.sydarel.govnewsrelease.tools.PreferenceStore;
 import com.sydarel.govnewsrelease.user.collection.CollectionActivity;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import server.NewsServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class LoginActivityTest {
+public class LoginActivityTest extends ServerTest {
     private LoginActivity activity;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        TestUtil.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        NewsServer.stop();
-    }
-
-    @Before
-    public void loggedOut() {
-        App.currentUser = null;
-    }
 
     @Test
     public void accountLoginSavesTheUserAndOpensCollectionsForAction1() throws Exception {

@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.sydarel.govnewsrelease.ServerTest;
 import com.sydarel.govnewsrelease.App;
 import com.sydarel.govnewsrelease.R;
 import com.sydarel.govnewsrelease.TestUtil;
@@ -19,37 +20,18 @@ import com.sydarel.govnewsrelease.bean.CodeBody;
 import com.sydarel.govnewsrelease.home.MainActivity;
 import com.sydarel.govnewsrelease.tools.PreferenceStore;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import server.NewsServer;
 
 /** Registration (RegisterActivity, ProtocolActivity) and password reset (ForgetPwdActivity). */
 @RunWith(RobolectricTestRunner.class)
-public class RegisterActivityTest {
+public class RegisterActivityTest extends ServerTest {
     private static final long MINUTE = 60 * 1000;
     private Activity activity;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        TestUtil.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        NewsServer.stop();
-    }
-
-    @Before
-    public void loggedOut() {
-        App.currentUser = null;
-    }
 
     @Test
     public void phoneRegistrationNeedsTheProtocolAndTheSmsCodeThenOpensMain() throws Exception {

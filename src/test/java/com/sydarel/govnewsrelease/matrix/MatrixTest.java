@@ -13,14 +13,12 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toolbar;
 
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.sydarel.govnewsrelease.ServerTest;
 import com.sydarel.govnewsrelease.R;
 import com.sydarel.govnewsrelease.TestUtil;
 import com.sydarel.govnewsrelease.d.MatrixDao;
 import com.sydarel.govnewsrelease.widget.PullToRefreshRecyclerView;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,24 +26,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 
-import server.NewsServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class MatrixTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception { TestUtil.startServer(); }
-
-    @AfterClass
-    public static void stopServer() { NewsServer.stop(); }
-
-    private static void pullUp(PullToRefreshRecyclerView list) throws Exception {
-        Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
-        f.setAccessible(true);
-        ((PullToRefreshBase.OnRefreshListener2) f.get(list)).onPullUpToRefresh(list);
-    }
+public class MatrixTest extends ServerTest {
 
     private static int rows(PullToRefreshRecyclerView list) {
         return list.getRefreshableView().getAdapter() == null ? -1 : list.getRefreshableView().getAdapter().getCount();
@@ -71,7 +55,7 @@ public class MatrixTest {
         assertEquals("评论数 2", ((TextView) cell.findViewById(R.id.matrix_comment_num)).getText().toString());
 
         // Three sites are less than a page of 10: pulling up finds no more.
-        pullUp(grid);
+        TestUtil.pullUp(grid);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("已经滑动到底部.", ShadowToast.getTextOfLatestToast());
         assertEquals(3, rows(grid));
@@ -91,9 +75,9 @@ public class MatrixTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("国务院办公厅", ((Toolbar) activity.findViewById(R.id.toolbar)).getTitle().toString());
         assertEquals("专题：数字政府建设", ((TextView) row(list, 1).findViewById(R.id.title)).getText().toString());
-        pullUp(list);
+        TestUtil.pullUp(list);
         TestUtil.waitFor(() -> rows(list) == 16);
-        pullUp(list);
+        TestUtil.pullUp(list);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("已经滑动到底部.", ShadowToast.getTextOfLatestToast());
 

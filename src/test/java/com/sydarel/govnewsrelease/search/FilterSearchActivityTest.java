@@ -16,38 +16,24 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.sydarel.govnewsrelease.ServerTest;
 import com.sydarel.govnewsrelease.R;
 import com.sydarel.govnewsrelease.TestUtil;
 import com.sydarel.govnewsrelease.tools.PreferenceStore;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 
-import server.NewsServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class FilterSearchActivityTest {
+public class FilterSearchActivityTest extends ServerTest {
     private FilterSearchActivity activity;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        TestUtil.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        NewsServer.stop();
-    }
 
     @Test
     public void hotWordAndTypedKeywordSearchPageOnWithKeywordInRed() throws Exception {
@@ -142,11 +128,8 @@ public class FilterSearchActivityTest {
         return list().getAdapter().getItemCount();
     }
 
-    @SuppressWarnings("unchecked")
     private void pullUp() {
-        PullToRefreshBase<RecyclerView> view = activity.pullToRefreshView;
-        ((PullToRefreshBase.OnRefreshListener2<RecyclerView>) ReflectionHelpers.getField(view, "mOnRefreshListener2"))
-                .onPullUpToRefresh(view);
+        TestUtil.pullUp(activity.pullToRefreshView);
     }
 
     private EditText input() {

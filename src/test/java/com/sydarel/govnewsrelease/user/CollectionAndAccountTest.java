@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.sydarel.govnewsrelease.ServerTest;
 import com.sydarel.govnewsrelease.App;
 import com.sydarel.govnewsrelease.R;
 import com.sydarel.govnewsrelease.TestUtil;
@@ -27,8 +27,6 @@ import com.sydarel.govnewsrelease.user.collection.CollectionActivity;
 import com.sydarel.govnewsrelease.widget.PullToRefreshRecyclerView;
 import com.sydarel.library.http.core.ResponseCallback;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,33 +34,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 
-import server.NewsServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class CollectionAndAccountTest {
-    @BeforeClass
-    public static void startServer() throws Exception { TestUtil.startServer(); }
-
-    @AfterClass
-    public static void stopServer() { NewsServer.stop(); }
-
-    private static Field field(Class<?> type, String name) throws Exception {
-        Field field = type.getDeclaredField(name);
-        field.setAccessible(true);
-        return field;
-    }
-
+public class CollectionAndAccountTest extends ServerTest {
     /** Shows the first page, pulls up (the listener a pull reaches) for the rest, then up to the end. */
     private static void pageThrough(PullToRefreshRecyclerView list, int first, int all) throws Exception {
         ShadowToast.reset();
-        PullToRefreshBase.OnRefreshListener2 pull = (PullToRefreshBase.OnRefreshListener2)
-                field(PullToRefreshBase.class, "mOnRefreshListener2").get(list);
         for (int rows : new int[]{first, all}) {
             TestUtil.waitFor(() -> list.getRefreshableView().getAdapter() != null
                     && list.getRefreshableView().getAdapter().getCount() == rows);
-            pull.onPullUpToRefresh(list);
+            TestUtil.pullUp(list);
         }
         TestUtil.waitFor(() -> "已经滑动到底部.".equals(ShadowToast.getTextOfLatestToast()));
     }

@@ -13,7 +13,6 @@ import com.sydarel.govnewsrelease.user.center.email.EmailActivity;
 import com.sydarel.govnewsrelease.user.center.phone.PhoneActivity;
 import com.sydarel.govnewsrelease.user.collection.CollectionActivity;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,11 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 /** Job 11: the user centre's rows. */
 @RunWith(RobolectricTestRunner.class)
 public class UserActTest {
-
-    @After
-    public void logOut() {
-        App.currentUser = null;
-    }
 
     @Test
     public void loggedOutRowsOpenLogin() {
