@@ -9,7 +9,9 @@ import android.support.v7.app.ActionBar;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
+import android.text.Editable;
 import android.text.TextUtils;
+import android.text.TextWatcher;
 import android.text.format.DateUtils;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -144,8 +146,7 @@ public class FilterSearchActivity extends RightOutBaseAppCompatActivity implemen
     private void submitKeyword() {
         String text = searchInput.getText().toString().trim();
         if (!TextUtils.isEmpty(text)) {
-            keyword = text;
-            doSearch();
+            onQueryTextSubmit(text);
         }
     }
 
@@ -416,6 +417,7 @@ public class FilterSearchActivity extends RightOutBaseAppCompatActivity implemen
         submitView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                pageOffset = 0;
                 doSearch();
                 drawerLayout.closeDrawer(Gravity.RIGHT);
             }
@@ -506,6 +508,20 @@ public class FilterSearchActivity extends RightOutBaseAppCompatActivity implemen
             public void onClick(View v) {
                 searchInput.setText("");
                 searchInput.requestFocus();
+            }
+        });
+        searchInput.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                onQueryTextChange(s.toString());
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
             }
         });
         searchInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {

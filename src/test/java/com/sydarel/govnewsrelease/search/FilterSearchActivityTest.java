@@ -52,19 +52,26 @@ public class FilterSearchActivityTest extends ServerTest {
         pullUp();
         assertEquals("已经滑动到底部.", ShadowToast.getTextOfLatestToast());
         assertEquals(Arrays.asList("政务发布", "通知"), PreferenceStore.getSearchHistory());
+        assertEquals(5, search("通知")); // a new keyword starts again at the first page
+
+        click(activity.getActionBar().getCustomView().findViewById(R.id.search_clear));
+        TestUtil.waitFor(() -> list().getAdapter() instanceof SearchHistoryAdapter);
+        assertTrue(find(list(), "政务发布") != null);
     }
 
     @Test
     public void drawerFiltersNarrowTheSearchResetClearsThemAndNotFoundShowsHistory() throws Exception {
         open();
         assertEquals(10, search("政务发布"));
+        pullUp();
+        TestUtil.waitFor(() -> list().getAdapter().getItemCount() == 12);
         View drawer = activity.findViewById(R.id.header_filter_parent);
         activity.onOptionsItemSelected(new RoboMenuItem(R.id.action_filter));
         idle();
         assertEquals(View.VISIBLE, drawer.getVisibility());
         View week = find(drawer, "一周内");
         click(week);
-        assertEquals(6, submit()); // days ago 0, 0, 1, 2, 3, 5
+        assertEquals(6, submit()); // days ago 0, 0, 1, 2, 3, 5, from the first page again
         assertEquals(View.GONE, drawer.getVisibility());
 
         activity.onOptionsItemSelected(new RoboMenuItem(R.id.action_filter));
