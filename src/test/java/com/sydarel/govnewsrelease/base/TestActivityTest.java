@@ -1,6 +1,7 @@
 package com.sydarel.govnewsrelease.base;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.os.SystemClock;
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class TestActivityTest {
@@ -35,14 +37,20 @@ public class TestActivityTest {
         return list.getAdapter() == null ? 0 : list.getAdapter().getCount();
     }
 
+    /** Whether a page is being loaded: set at once by the scroll that asks for one. */
+    private static boolean loading(TestActivity activity) {
+        return ReflectionHelpers.getField(activity, "loading");
+    }
+
     @Test
-    public void listRefreshesByPullAndLoadsPagesOnScroll() throws Exception {
+    public void listRefreshesByPullAndLoadsTheNextPageOnlyNearTheEnd() throws Exception {
         TestActivity activity = Robolectric.buildActivity(TestActivity.class).setup().get();
         final SwipeRefreshLayout refresh = activity.findViewById(R.id.swipe_refresh);
         final RecyclerView list = activity.findViewById(R.id.recycler);
         final View spinner = refresh.getChildAt(1);
-        // The first page, then the next one as soon as the first page's rows are shown.
-        TestUtil.waitFor(() -> count(list) == 21 && spinner.getVisibility() == View.GONE);
+        // The first page; its last rows are below the screen, so no second page is asked for.
+        TestUtil.waitFor(() -> count(list) == 11 && spinner.getVisibility() == View.GONE);
+        assertFalse(loading(activity));
         TextView first = (TextView) ((ViewGroup) list.getChildAt(0)).getChildAt(0);
         assertTrue(first.getText().toString().matches("\\d 0"));
 
@@ -51,12 +59,14 @@ public class TestActivityTest {
         touch(refresh, MotionEvent.ACTION_MOVE, 200);
         touch(refresh, MotionEvent.ACTION_UP, 300);
         assertEquals(View.VISIBLE, spinner.getVisibility());
-        // Page 0 again in a new list (not appended), then again the page after it.
-        TestUtil.waitFor(() -> list.getAdapter() != before && count(list) == 21
+        // Page 0 again in a new list, not appended.
+        TestUtil.waitFor(() -> list.getAdapter() != before && count(list) == 11
                 && spinner.getVisibility() == View.GONE);
 
-        list.scrollBy(0, 200);
-        TestUtil.waitFor(() -> count(list) == 31);
-        assertEquals(3, list.getFirstVisiblePosition());
+        list.scrollBy(0, 30); // near the top: nothing loads
+        assertFalse(loading(activity));
+        list.scrollBy(0, 2000); // to the end: one page more
+        assertTrue(loading(activity));
+        TestUtil.waitFor(() -> count(list) == 21 && !loading(activity));
     }
 }

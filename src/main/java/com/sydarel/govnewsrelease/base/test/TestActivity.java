@@ -138,7 +138,7 @@ public class TestActivity extends AppCompatActivity
             if (noMoreData || loading) {
                 return;
             }
-            if (lastVisiblePosition > itemCount + threshold)
+            if (lastVisiblePosition < itemCount - threshold)
                 return;
             page ++;
             loading = true;
