@@ -25,6 +25,7 @@ import com.sydarel.govnewsrelease.bean.Article;
 import com.sydarel.govnewsrelease.bean.News;
 import com.sydarel.govnewsrelease.http.NewsApi;
 import com.sydarel.govnewsrelease.tools.ImageActivity;
+import com.sydarel.govnewsrelease.user.collection.NewsAdapter;
 import com.sydarel.govnewsrelease.widget.SpacingItemDecoration;
 import com.sydarel.library.http.core.ResponseCallback;
 
@@ -53,6 +54,7 @@ public class VideoArticle extends RightOutBaseAppCompatActivity implements Surfa
                 timeView.setText(news.getReleaseDate());
                 fromView.setText("来源：" + news.getAuthor());
             }
+            recommendView.setAdapter(new NewsAdapter(this, article.getRecommendList()));
         }
     }
 

@@ -3,6 +3,7 @@ package com.sydarel.govnewsrelease.detail;
 import static com.sydarel.govnewsrelease.detail.ArticleActivityTest.answered;
 import static com.sydarel.govnewsrelease.detail.ArticleActivityTest.login;
 import static com.sydarel.govnewsrelease.detail.ArticleActivityTest.next;
+import static com.sydarel.govnewsrelease.detail.ArticleActivityTest.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -14,6 +15,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.media.AudioManager;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
@@ -29,6 +31,7 @@ import com.sydarel.govnewsrelease.App;
 import com.sydarel.govnewsrelease.R;
 import com.sydarel.govnewsrelease.TestUtil;
 import com.sydarel.govnewsrelease.d.NewsDao;
+import com.sydarel.govnewsrelease.detail.article.ArticleActivity;
 import com.sydarel.govnewsrelease.detail.video.VideoActivity;
 import com.sydarel.govnewsrelease.login.LoginActivity;
 import com.sydarel.govnewsrelease.tools.ImageActivity;
@@ -184,5 +187,14 @@ public class VideoActivityTest extends ServerTest {
         Intent image = next(activity);
         assertEquals(ImageActivity.class.getName(), image.getComponent().getClassName());
         assertEquals("http://127.0.0.1:8642/img/n6.png", image.getStringExtra("url"));
+
+        RecyclerView recommend = activity.findViewById(R.id.recommend_article);
+        assertEquals(3, recommend.getAdapter().getItemCount());
+        View first = row(recommend, 0);
+        assertEquals("教育领域综合改革方案发布（政务发布1）", ((TextView) first.findViewById(R.id.title)).getText().toString());
+        first.performClick();
+        Intent opened = next(activity);
+        assertEquals(ArticleActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(1, opened.getIntExtra("id", -1));
     }
 }
