@@ -68,7 +68,7 @@ public class ResourcesTest {
             {R.layout.activity_article_video, R.id.app_bar, AppBarLayout.class, R.id.toolbar, Toolbar.class,
                     R.id.title, T, R.id.time, T, R.id.from, T, R.id.progressBar, ProgressBar.class,
                     R.id.article_web, WebView.class, R.id.recommend_article, RV},
-            {R.layout.activity_subject, R.id.toolbar, Toolbar.class, R.id.share, I, R.id.list, P, R.id.empty, V},
+            {R.layout.activity_subject, R.id.toolbar, Toolbar.class, R.id.list, P, R.id.empty, V},
             {R.layout.activity_matrix_info, R.id.toolbar, Toolbar.class, R.id.collect, I, R.id.share, I,
                     R.id.list, P},
             {R.layout.activity_comment, R.id.recycleView, RV},

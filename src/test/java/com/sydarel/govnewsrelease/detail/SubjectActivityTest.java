@@ -5,6 +5,7 @@ import static com.sydarel.govnewsrelease.detail.ArticleActivityTest.list;
 import static com.sydarel.govnewsrelease.detail.ArticleActivityTest.next;
 import static com.sydarel.govnewsrelease.detail.ArticleActivityTest.row;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -61,6 +62,7 @@ public class SubjectActivityTest extends ServerTest {
     public void showsTopicWithFiveRowsPerSubTopicAndPagesOne() throws Exception {
         SubjectActivity activity = open(900);
         assertEquals("数字政府建设", activity.getTitle().toString());
+        assertNull(activity.findViewById(R.id.share)); // a topic has no share link to hand on
         RecyclerView list = list(activity);
         // Header, then 901's title and five of its six rows, then 902's title and its two rows.
         assertEquals(1 + 1 + 5 + 1 + 2, list.getAdapter().getItemCount());
