@@ -1,7 +1,7 @@
 package com.sydarel.govnewsrelease.bean;
 
 /**
- * 类说明  本地保存的验证码: 类型, 验证码, 发送时间和账号
+ * 类说明  本地保存的验证码请求: 类型, 发送时间和账号; 验证码只由服务器发出和校验, 回复里没有, code 为 null
  */
 
 public class CodeBody {

@@ -115,26 +115,26 @@ public class NewsApi {
                 new GsonResponse<BlankBean>(BlankBean.class, listener));
     }
 
-    public static void register(ResponseCallback.Listener<User> listener, String appId, String email, String password, String nonceStr) {
+    public static void register(ResponseCallback.Listener<User> listener, String appId, String email, String password, String code, String nonceStr) {
         send(url("api/user/register").addParam("appId", appId).addParam("email", email)
-                .addParam("password", password).addParam("nonceStr", nonceStr).build(),
+                .addParam("password", password).addParam("code", code).addParam("nonceStr", nonceStr).build(),
                 new GsonResponse<User>(User.class, listener));
     }
 
-    public static void registerByMobile(ResponseCallback.Listener<User> listener, String appId, String mobile, String password, String nonceStr) {
+    public static void registerByMobile(ResponseCallback.Listener<User> listener, String appId, String mobile, String password, String code, String nonceStr) {
         send(url("api/user/registerByMobile").addParam("appId", appId).addParam("mobile", mobile)
-                .addParam("password", password).addParam("nonceStr", nonceStr).build(),
+                .addParam("password", password).addParam("code", code).addParam("nonceStr", nonceStr).build(),
                 new GsonResponse<User>(User.class, listener));
     }
 
-    public static void resetPassword(ResponseCallback.Listener<User> listener, String mobile, String password, String nonceStr) {
+    public static void resetPassword(ResponseCallback.Listener<User> listener, String mobile, String password, String code, String nonceStr) {
         send(url("api/user/resetPassword").addParam("mobile", mobile).addParam("password", password)
-                .addParam("nonceStr", nonceStr).build(), new GsonResponse<User>(User.class, listener));
+                .addParam("code", code).addParam("nonceStr", nonceStr).build(), new GsonResponse<User>(User.class, listener));
     }
 
-    public static void resetPasswordByEmail(ResponseCallback.Listener<User> listener, String email, String password, String nonceStr) {
+    public static void resetPasswordByEmail(ResponseCallback.Listener<User> listener, String email, String password, String code, String nonceStr) {
         send(url("api/user/resetPasswordByEmail").addParam("email", email).addParam("password", password)
-                .addParam("nonceStr", nonceStr).build(), new GsonResponse<User>(User.class, listener));
+                .addParam("code", code).addParam("nonceStr", nonceStr).build(), new GsonResponse<User>(User.class, listener));
     }
 
     /**
@@ -147,7 +147,8 @@ public class NewsApi {
     }
 
     /**
-     * type: 1 register, 2 reset password, 3 change e-mail.
+     * type: 1 register, 2 reset password, 3 change e-mail. The code goes to the address only; the
+     * request that uses it carries it back for the server to check.
      */
     public static void sendEmail(ResponseCallback.Listener<VerifyCode> listener, String email, String type) {
         send(url("api/code/email").addParam("email", email).addParam("type", type).build(),
@@ -155,7 +156,7 @@ public class NewsApi {
     }
 
     /**
-     * type: 1 register, 2 reset password, 3 change mobile.
+     * type: 1 register, 2 reset password, 3 change mobile. The code goes to the phone only.
      */
     public static void sendSms(ResponseCallback.Listener<VerifyCode> listener, String type, String mobile) {
         send(url("api/code/sms").addParam("type", type).addParam("mobile", mobile).build(),
@@ -169,11 +170,13 @@ public class NewsApi {
     }
 
     /**
-     * Changes the given fields of the user; null ones stay as they are.
+     * Changes the given fields of the user; null ones stay as they are. A new email or mobile
+     * needs the code sent to it.
      */
-    public static void updateUser(ResponseCallback.Listener<BlankBean> listener, int userId, String email, String mobile, String password, String openId, HttpRequest.ParamEncoder encoder) {
+    public static void updateUser(ResponseCallback.Listener<BlankBean> listener, int userId, String email, String mobile, String password, String openId, String code, HttpRequest.ParamEncoder encoder) {
         send(url("api/user/update").addParam("userId", "" + userId).addParam("email", email)
                 .addParam("mobile", mobile).addParam("password", password).addParam("openId", openId)
+                .addParam("code", code)
                 .buildWithEncoder("sign", encoder), new GsonResponse<BlankBean>(BlankBean.class, listener));
     }
 }

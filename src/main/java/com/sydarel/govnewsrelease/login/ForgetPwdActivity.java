@@ -89,15 +89,13 @@ public class ForgetPwdActivity extends RightOutBaseAppCompatActivity implements 
         }
     }
 
-    // The saved code must be a reset code for the same account and younger than ten minutes.
+    // A reset code must have been asked for the same account less than ten minutes ago; the
+    // server checks the code itself.
     private boolean isVerifyCodeValid(String codeBody) {
         CodeBody savedCodeBody = PreferenceStore.getCodeBody();
         if (savedCodeBody == null || savedCodeBody.getType() != 2) return false;
         if (TextUtils.isEmpty(account)
                 || !account.equals(savedCodeBody.getAccount())) return false;
-        if (!codeBody.equals(savedCodeBody.getCode())) {
-            return false;
-        }
         if (System.currentTimeMillis() - savedCodeBody.getTimeMillis() >= 10 * 60 * 1000) return false;
         return true;
     }
@@ -260,6 +258,7 @@ public class ForgetPwdActivity extends RightOutBaseAppCompatActivity implements 
                         },
                         account,
                         password,
+                        codeBody,
                         "nonce"
                 );
             }else{
@@ -280,6 +279,7 @@ public class ForgetPwdActivity extends RightOutBaseAppCompatActivity implements 
                         },
                         account,
                         password,
+                        codeBody,
                         "nonce"
                 );
             }
@@ -400,6 +400,14 @@ public class ForgetPwdActivity extends RightOutBaseAppCompatActivity implements 
         }
     }
 
+
+    @Override
+    protected void onDestroy() {
+        if (countdownHandler != null) {
+            countdownHandler.removeMessages(1);
+        }
+        super.onDestroy();
+    }
 
     @Override
     protected void onPause() {

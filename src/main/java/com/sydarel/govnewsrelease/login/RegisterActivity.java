@@ -111,13 +111,13 @@ public class RegisterActivity extends RightOutBaseAppCompatActivity implements T
         return phone.length() == 11;
     }
 
+    // A register code was asked for this account less than ten minutes ago; the server checks the code.
     private boolean isValidCode(String code) {
         CodeBody body = PreferenceStore.getCodeBody();
         return body != null
                 && body.getType() == 1
                 && !TextUtils.isEmpty(account)
                 && account.equals(body.getAccount())
-                && code.equals(body.getCode())
                 && System.currentTimeMillis() - body.getTimeMillis() < 10 * 60 * 1000;
     }
 
@@ -288,11 +288,11 @@ public class RegisterActivity extends RightOutBaseAppCompatActivity implements T
             if (phoneMode) {
                 mobile = phone;
                 NewsApi.registerByMobile(this, "YOUR_APP_ID", phone,
-                        password, "nonceStr");
+                        password, code, "nonceStr");
             } else {
                 email = mail;
                 NewsApi.register(this, "YOUR_APP_ID", mail, password,
-                        "nonceStr");
+                        code, "nonceStr");
             }
         }
     }
@@ -507,6 +507,14 @@ public class RegisterActivity extends RightOutBaseAppCompatActivity implements T
         protocolButton.setOnClickListener(this);
 
         switchMode(true);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (codeHandler != null) {
+            codeHandler.removeMessages(1);
+        }
+        super.onDestroy();
     }
 
     @Override

@@ -101,13 +101,13 @@ public class PreferenceStore{
 		return body;
 	}
 
-	// 保存密码
+	// 密码不保存在本机: the key is cleared instead, so no password stays readable in the app's data
 	public static boolean savePassword(String password){
 		if(prefs == null){
 			throw new RuntimeException("You don't init the Preferences.");
 		}
 
-		return prefs.edit().putString("password", password).commit();
+		return prefs.edit().remove("password").commit();
 	}
 
 	public static String getPassword(){

@@ -31,6 +31,8 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.function.Consumer;
 
+import server.NewsServer;
+
 
 /** Each NewsApi call once against the news server stand-in, through the real callbacks. */
 @RunWith(RobolectricTestRunner.class)
@@ -137,32 +139,45 @@ public class NewsApiTest extends ServerTest {
     }
 
     @Test
-    public void registersLogsInAndResetsPasswords() throws Exception {
+    public void registersLogsInAndResetsPasswordsWithTheCodeTheServerSentAndChecks() throws Exception {
         VerifyCode sms = ok(l -> NewsApi.sendSms(l, "1", "13700000001"));
-        assertTrue(sms.getVerifCode(), sms.getVerifCode().matches("\\d{6}"));
+        assertEquals("Success", sms.getReturnstatus());
+        assertNull(sms.getVerifCode()); // the code goes to the phone, not to the app
+        String smsCode = NewsServer.sentCode("13700000001");
+        assertTrue(smsCode, smsCode.matches("\\d{6}"));
         assertEquals("该账号已被使用", NewsApiTest.<VerifyCode>error(l -> NewsApi.sendSms(l, "1", "13800000000")));
-        VerifyCode mail = ok(l -> NewsApi.sendEmail(l, "new@example.com", "1"));
-        assertTrue(mail.getVerifCode(), mail.getVerifCode().matches("\\d{6}"));
+        NewsApiTest.<VerifyCode>ok(l -> NewsApi.sendEmail(l, "new@example.com", "1"));
         assertEquals("账号不存在", NewsApiTest.<VerifyCode>error(l -> NewsApi.sendEmail(l, "nobody@example.com", "2")));
 
-        User byMobile = ok(l -> NewsApi.registerByMobile(l, "YOUR_APP_ID", "13700000001", "pw1", "nonceStr"));
+        String wrong = smsCode.equals("000000") ? "111111" : "000000";
+        assertEquals("验证码错误", NewsApiTest.<User>error(
+                l -> NewsApi.registerByMobile(l, "YOUR_APP_ID", "13700000001", "pw1", wrong, "nonceStr")));
+        User byMobile = ok(l -> NewsApi.registerByMobile(l, "YOUR_APP_ID", "13700000001", "pw1", smsCode, "nonceStr"));
         User login = ok(l -> NewsApi.login(l, "13700000001", "pw1", CallbackFactory.create(0)));
         assertEquals(byMobile.getId(), login.getId());
         assertNotNull(login.getSessionKey());
-        NewsApiTest.<User>ok(l -> NewsApi.resetPassword(l, "13700000001", "pw1b", "nonce"));
+        assertEquals("验证码错误", NewsApiTest.<User>error(l -> NewsApi.resetPassword(l, "13700000001", "pw1b", null, "nonce")));
+        NewsApiTest.<VerifyCode>ok(l -> NewsApi.sendSms(l, "2", "13700000001"));
+        NewsApiTest.<User>ok(l -> NewsApi.resetPassword(l, "13700000001", "pw1b", NewsServer.sentCode("13700000001"), "nonce"));
         assertEquals("账号或密码错误", NewsApiTest.<User>error(
                 l -> NewsApi.login(l, "13700000001", "pw1", CallbackFactory.create(0))));
         NewsApiTest.<User>ok(l -> NewsApi.login(l, "13700000001", "pw1b", CallbackFactory.create(0)));
 
-        User byEmail = ok(l -> NewsApi.register(l, "YOUR_APP_ID", "new@example.com", "pw2", "nonceStr"));
+        User byEmail = ok(l -> NewsApi.register(l, "YOUR_APP_ID", "new@example.com", "pw2",
+                NewsServer.sentCode("new@example.com"), "nonceStr"));
         assertEquals("该账号已注册", NewsApiTest.<User>error(
-                l -> NewsApi.register(l, "YOUR_APP_ID", "new@example.com", "pw2", "nonceStr")));
-        NewsApiTest.<User>ok(l -> NewsApi.resetPasswordByEmail(l, "new@example.com", "pw2b", "nonce"));
+                l -> NewsApi.register(l, "YOUR_APP_ID", "new@example.com", "pw2", null, "nonceStr")));
+        NewsApiTest.<VerifyCode>ok(l -> NewsApi.sendEmail(l, "new@example.com", "2"));
+        NewsApiTest.<User>ok(l -> NewsApi.resetPasswordByEmail(l, "new@example.com", "pw2b",
+                NewsServer.sentCode("new@example.com"), "nonce"));
         assertEquals(byEmail.getId(), NewsApiTest.<User>ok(
                 l -> NewsApi.loginByEmail(l, "new@example.com", "pw2b", CallbackFactory.create(0))).getId());
 
+        assertEquals("验证码错误", NewsApiTest.<BlankBean>error(l -> NewsApi.updateUser(l, byEmail.getId(),
+                "changed@example.com", null, null, null, null, CallbackFactory.userGet(0))));
+        NewsApiTest.<VerifyCode>ok(l -> NewsApi.sendEmail(l, "changed@example.com", "3"));
         NewsApiTest.<BlankBean>ok(l -> NewsApi.updateUser(l, byEmail.getId(), "changed@example.com",
-                null, null, null, CallbackFactory.userGet(0)));
+                null, null, null, NewsServer.sentCode("changed@example.com"), CallbackFactory.userGet(0)));
         assertEquals(byEmail.getId(), NewsApiTest.<User>ok(
                 l -> NewsApi.loginByEmail(l, "changed@example.com", "pw2b", CallbackFactory.create(0))).getId());
 
@@ -192,6 +207,6 @@ public class NewsApiTest extends ServerTest {
         assertEquals("签名错误", NewsApiTest.<User>error(
                 l -> NewsApi.login(l, "test", "abc123", params -> "0123456789ABCDEF0123456789ABCDEF")));
         assertEquals("签名错误", NewsApiTest.<BlankBean>error(
-                l -> NewsApi.updateUser(l, 1, null, "13700000009", null, null, CallbackFactory.create(0))));
+                l -> NewsApi.updateUser(l, 1, null, "13700000009", null, null, null, CallbackFactory.create(0))));
     }
 }

@@ -38,7 +38,7 @@ public class LoginActivityTest extends ServerTest {
         assertFalse(App.currentUser.getSessionKey().isEmpty());
         assertEquals("test@example.com", PreferenceStore.getEmail());
         assertEquals("13800000000", PreferenceStore.getPhone());
-        assertEquals("abc123", PreferenceStore.getPassword());
+        assertNull(PreferenceStore.getPassword());
         assertEquals(CollectionActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
@@ -49,7 +49,7 @@ public class LoginActivityTest extends ServerTest {
         signIn("test@example.com", "abc123");
         TestUtil.waitFor(activity::isFinishing);
         assertEquals("13800000000", App.currentUser.getMobile());
-        assertEquals("abc123", PreferenceStore.getPassword());
+        assertNull(PreferenceStore.getPassword());
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
 

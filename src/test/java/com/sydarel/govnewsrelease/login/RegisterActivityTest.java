@@ -2,6 +2,7 @@ package com.sydarel.govnewsrelease.login;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import server.NewsServer;
 
 
 /** Registration (RegisterActivity, ProtocolActivity) and password reset (ForgetPwdActivity). */
@@ -51,14 +54,15 @@ public class RegisterActivityTest extends ServerTest {
         click(R.id.protocol);
         set(R.id.register_code, code.equals("000000") ? "111111" : "000000");
         click(R.id.email_sign_in_button);
-        assertEquals(activity.getString(R.string.error_invalid_code), error(R.id.register_code));
+        TestUtil.waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast())); // the server checks it
+        assertFalse(activity.isFinishing());
 
         set(R.id.register_code, code);
         click(R.id.email_sign_in_button);
         TestUtil.waitFor(activity::isFinishing);
         assertEquals("13700000001", App.currentUser.getMobile());
         assertEquals("13700000001", PreferenceStore.getPhone());
-        assertEquals("abc123", PreferenceStore.getPassword());
+        assertNull(PreferenceStore.getPassword()); // no password is kept on the device
         assertStarted(MainActivity.class);
     }
 
@@ -98,7 +102,8 @@ public class RegisterActivityTest extends ServerTest {
         set(R.id.register_code, code.equals("000000") ? "111111" : "000000");
         set(R.id.register_password, "new123");
         click(R.id.email_sign_in_button);
-        assertEquals(activity.getString(R.string.error_invalid_code), error(R.id.register_code));
+        TestUtil.waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(activity.isFinishing());
 
         set(R.id.register_code, code);
         click(R.id.email_sign_in_button);
@@ -122,7 +127,8 @@ public class RegisterActivityTest extends ServerTest {
         CodeBody body = PreferenceStore.getCodeBody();
         assertEquals(type, body.getType());
         assertEquals(account, body.getAccount());
-        return body.getCode();
+        assertNull(body.getCode()); // the app never gets the code
+        return NewsServer.sentCode(account);
     }
 
     private void assertStarted(Class<?> screen) {

@@ -1,6 +1,7 @@
 package com.sydarel.govnewsrelease.user;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -33,6 +34,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import server.NewsServer;
 
 
 
@@ -80,14 +83,19 @@ public class CollectionAndAccountTest extends ServerTest {
         return edit.getError() == null ? null : edit.getError().toString();
     }
 
-    /** The current value is refused; a new one gets a code; a wrong code is refused, the right one saves. */
+    /**
+     * The current value is refused; a new one gets a code, which only the server knows and checks:
+     * a wrong code is refused, the right one saves.
+     */
     private static void change(Activity a, int field, String current, String sameError, String fresh,
-                               int codeField, int codeError) throws Exception {
+                               int codeField) throws Exception {
         assertEquals(sameError, enter(a, field, current, R.id.goto_submit));
         enter(a, field, fresh, R.id.get_code);
         TestUtil.waitFor(() -> "已发送".equals(ShadowToast.getTextOfLatestToast()));
-        String code = PreferenceStore.getCodeBody().getCode();
-        assertEquals(a.getString(codeError), enter(a, codeField, code.equals("000000") ? "111111" : "000000", R.id.goto_submit));
+        assertNull(PreferenceStore.getCodeBody().getCode());
+        String code = NewsServer.sentCode(fresh);
+        enter(a, codeField, code.equals("000000") ? "111111" : "000000", R.id.goto_submit);
+        TestUtil.waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
         enter(a, codeField, code, R.id.goto_submit);
         TestUtil.waitFor(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
     }
@@ -102,7 +110,7 @@ public class CollectionAndAccountTest extends ServerTest {
         PhoneActivity phone = Robolectric.buildActivity(PhoneActivity.class).setup().get();
         assertEquals(phone.getString(R.string.error_field_required), enter(phone, R.id.phone_new, null, R.id.goto_submit));
         change(phone, R.id.phone_new, "13800000000", phone.getString(R.string.error_invalid_phone_same),
-                "13700000000", R.id.phone_code, R.string.action_change_phone);
+                "13700000000", R.id.phone_code);
         assertEquals("13700000000", PreferenceStore.getPhone());
         phone.findViewById(R.id.goto_submit).performClick(); // Phone3Fragment's "done"
         Intent next = shadowOf(phone).getNextStartedActivity();
@@ -111,8 +119,7 @@ public class CollectionAndAccountTest extends ServerTest {
         EmailActivity email = Robolectric.buildActivity(EmailActivity.class).setup().get();
         assertEquals("已绑邮箱：test@example.com", ((TextView) email.findViewById(R.id.email_old)).getText().toString());
         assertEquals(email.getString(R.string.error_invalid_email), enter(email, R.id.email_new, "new.example.com", R.id.get_code));
-        change(email, R.id.email_new, "test@example.com", "邮箱已绑定.", "new@example.com", R.id.email_code,
-                R.string.error_invalid_code);
+        change(email, R.id.email_new, "test@example.com", "邮箱已绑定.", "new@example.com", R.id.email_code);
         assertEquals("new@example.com", PreferenceStore.getEmail());
         assertEquals("com.sydarel.govnewsrelease.user.center.email.EmailEndActivity",
                 shadowOf(email).getNextStartedActivity().getComponent().getClassName());

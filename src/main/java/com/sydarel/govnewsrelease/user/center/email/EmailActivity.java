@@ -88,6 +88,7 @@ public class EmailActivity extends AppCompatActivity implements
         }
     }
 
+    // A code was asked for this address less than ten minutes ago; the server checks the code.
     private boolean isCodeValid(String code) {
         CodeBody codeBody = PreferenceStore.getCodeBody();
 
@@ -95,7 +96,6 @@ public class EmailActivity extends AppCompatActivity implements
                 && codeBody.getType() == 3
                 && !TextUtils.isEmpty(pendingAccount)
                 && pendingAccount.equals(codeBody.getAccount())
-                && code.equals(codeBody.getCode())
                 && (System.currentTimeMillis() - codeBody.getTimeMillis() < 10 * 60 * 1000);
     }
 
@@ -105,7 +105,7 @@ public class EmailActivity extends AppCompatActivity implements
 
     private void requestVerifyCode() {
         // Store values at the time of the request.
-        String email = emailField.getText().toString();
+        String email = emailField.getText().toString().trim();
 
         boolean cancel = false;
         View focusView = null;
@@ -233,6 +233,7 @@ public class EmailActivity extends AppCompatActivity implements
                         null,
                         null,
                         null,
+                        code,
                         CallbackFactory.userGet(0)
                 );
             }
@@ -321,6 +322,14 @@ public class EmailActivity extends AppCompatActivity implements
         return ret;
     }
 
+
+    @Override
+    protected void onDestroy() {
+        if (countdownHandler != null) {
+            countdownHandler.removeMessages(1);
+        }
+        super.onDestroy();
+    }
 
     @Override
     protected void onPause() {

@@ -119,6 +119,7 @@ public class Phone2Fragment extends BasePhoneFragment
         countdownHandler.sendEmptyMessage(1);
     }
 
+    // A code was asked for this phone less than ten minutes ago; the server checks the code.
     private boolean isCodeValid(String code) {
         CodeBody codeBody = PreferenceStore.getCodeBody();
 
@@ -126,7 +127,6 @@ public class Phone2Fragment extends BasePhoneFragment
                 && codeBody.getType() == 4
                 && !TextUtils.isEmpty(pendingPhone)
                 && pendingPhone.equals(codeBody.getAccount())
-                && code.equals(codeBody.getCode())
                 && (System.currentTimeMillis() - codeBody.getTimeMillis() < 10 * 60 * 1000);
     }
 
@@ -166,7 +166,7 @@ public class Phone2Fragment extends BasePhoneFragment
             focusView = codeField;
             cancel = true;
         } else if (!isCodeValid(code)) {
-            codeField.setError(getString(R.string.action_change_phone));
+            codeField.setError(getString(R.string.error_invalid_code));
             focusView = codeField;
             cancel = true;
         }
@@ -183,6 +183,7 @@ public class Phone2Fragment extends BasePhoneFragment
                         pendingPhone,
                         null,
                         null,
+                        code,
                         CallbackFactory.userGet(0)
                 );
             }
@@ -228,6 +229,14 @@ public class Phone2Fragment extends BasePhoneFragment
                 }
             }
         });
+    }
+
+    @Override
+    public void onDetach() {
+        if (countdownHandler != null) {
+            countdownHandler.removeMessages(1);
+        }
+        super.onDetach();
     }
 
     @Override
