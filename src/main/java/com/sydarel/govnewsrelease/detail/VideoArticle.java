@@ -1,5 +1,6 @@
 package com.sydarel.govnewsrelease.detail;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -102,7 +103,11 @@ public class VideoArticle extends RightOutBaseAppCompatActivity implements Surfa
                 intent.addCategory(Intent.CATEGORY_BROWSABLE);
                 final Uri content_url = Uri.parse(url);
                 intent.setData(content_url);
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    // 没有能打开该链接的应用
+                }
                 return true;
             }
         });
@@ -145,6 +150,12 @@ public class VideoArticle extends RightOutBaseAppCompatActivity implements Surfa
             }, articleId, "qhh", siteId);
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        webView.destroy();
     }
 
     @Override

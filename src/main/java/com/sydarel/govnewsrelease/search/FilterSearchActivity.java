@@ -203,7 +203,8 @@ public class FilterSearchActivity extends RightOutBaseAppCompatActivity implemen
                     // 保存搜索历史
                     PreferenceStore.addSearchHistory(word);
                     hideProgress();
-                    if (results == null) {
+                    // A reply without a result list counts as no results.
+                    if (results == null || results.getSearchList() == null) {
                         PreferenceStore.addSearchHistory(word);
                         // The "not found" toast and the switch back to hot words happen only for
                         // the first page. A failed later page leaves the results already shown.
@@ -212,6 +213,7 @@ public class FilterSearchActivity extends RightOutBaseAppCompatActivity implemen
                             loadHotWords();
                         }
                         noMoreResults = true;
+                        finishRefresh();
                     } else {
                         // A full page is 10 items, the page size sent with the request. Fewer than
                         // 10 means this was the last page, so the pull-up handler stops asking for
@@ -230,6 +232,9 @@ public class FilterSearchActivity extends RightOutBaseAppCompatActivity implemen
                     if (pageOffset == 0) {
                         App.showToast(FilterSearchActivity.this, "未找到相关内容");
                         loadHotWords();
+                    } else {
+                        // The failed page is asked for again on the next pull-up.
+                        pageOffset -= 10;
                     }
                 }
             }, word, channelText, timeText, pageOffset, 10);
@@ -334,7 +339,7 @@ public class FilterSearchActivity extends RightOutBaseAppCompatActivity implemen
                 // resource.
                 if (checked && !selectedTimes.contains(item)) {
                     selectedTimes.add(item);
-                } else {
+                } else if (!checked) {
                     selectedTimes.remove(item);
                 }
             }
@@ -361,10 +366,10 @@ public class FilterSearchActivity extends RightOutBaseAppCompatActivity implemen
                     }
                 }
                 // A checked item is added only if it is not already there, so the list holds no
-                // duplicates. Anything else removes it.
+                // duplicates. An unchecked item is removed.
                 if (checked && !selectedChannels.contains(id)) {
                     selectedChannels.add(id);
-                } else {
+                } else if (!checked) {
                     selectedChannels.remove(id);
                 }
             }

@@ -101,7 +101,8 @@ public class ArticleActivityTest extends ServerTest {
         ViewGroup header = (ViewGroup) row(list, 0);
         assertEquals("就业创业扶持政策（政务发布2）", text(header, R.id.title));
         WebView web = (WebView) header.getChildAt(header.getChildCount() - 2);
-        String html = shadowOf(web).getLastLoadData().data;
+        // The page goes in as HTML, not as a data: URL, which would end at the style's "#5b5b5b".
+        String html = shadowOf(web).getLastLoadDataWithBaseURL().data;
         assertTrue(html, html.contains("font-size: 23px") && html.contains("<img  style=\"width:100%;\""));
         assertFalse(html, html.contains("width=\"640\""));
 

@@ -28,6 +28,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import server.NewsServer;
 
 
 /** Job 7: the topic screen and the more-of-a-sub-topic screen against the news server stand-in. */
@@ -55,6 +58,12 @@ public class SubjectActivityTest extends ServerTest {
     private static void pullUp(Activity activity) throws Exception {
         PullToRefreshBase<RecyclerView> pull = activity.findViewById(R.id.list);
         TestUtil.pullUp(pull);
+        answered();
+    }
+
+    private static void pullDown(Activity activity) throws Exception {
+        PullToRefreshBase<RecyclerView> pull = activity.findViewById(R.id.list);
+        ((PullToRefreshBase.OnRefreshListener2) ReflectionHelpers.getField(pull, "mOnRefreshListener2")).onPullDownToRefresh(pull);
         answered();
     }
 
@@ -98,11 +107,21 @@ public class SubjectActivityTest extends ServerTest {
         MoreSubjectAct more = more(next(launcher));
         RecyclerView rows = list(more);
         assertEquals(10, rows.getAdapter().getItemCount());
+        // A page lost to a dropped connection is asked for again on the next pull-up.
+        NewsServer.stop();
+        pullUp(more);
+        assertEquals(10, rows.getAdapter().getItemCount());
+        startServer();
         pullUp(more);
         assertEquals(13, rows.getAdapter().getItemCount());
         assertEquals("政府信息公开年度报告（政务发布12）", title(rows, 12));
         pullUp(more);
         assertEquals("已经滑动到底部.", ShadowToast.getTextOfLatestToast());
+        assertEquals(13, rows.getAdapter().getItemCount());
+        // Pulling down starts again from the first page, and pulling up pages on from there.
+        pullDown(more);
+        assertEquals(10, rows.getAdapter().getItemCount());
+        pullUp(more);
         assertEquals(13, rows.getAdapter().getItemCount());
     }
 

@@ -137,7 +137,7 @@ public class VideoActivityTest extends ServerTest {
     public void collectsSharesCommentsAndFailsPlainly() throws Exception {
         ShadowMediaPlayer.addException(DataSource.toDataSource("http://127.0.0.1:8642/video/11.mp4"), new IOException("offline"));
         VideoActivity guest = open(11).get();
-        // The video cannot be had: it stays loading.
+        // The video cannot be had: nothing plays.
         assertEquals("加载中...", text(guest, R.id.buffer_percent));
         guest.findViewById(R.id.text_settings).performClick();
         assertEquals(LoginActivity.class.getName(), next(guest).getComponent().getClassName());

@@ -40,7 +40,7 @@ public class ArticleActivity extends BaseInfoActivity implements ResponseCallbac
 
     @Override
     public void onSuccess(Article result) {
-        if (result == null) {
+        if (result == null || news == null && result.getContent() == null) {
             emptyView.setVisibility(View.VISIBLE);
         } else {
             if (news == null) {

@@ -4,6 +4,7 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.annotation.TargetApi;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
@@ -161,7 +162,7 @@ public class ArticleDetailAdapter extends RecyclerView.Adapter {
                     String arg1 = "<style> p {\n" + "line-height: "+ lht + "px;" + "font-size: " + fontSize
                             + "px;color: #5b5b5b;}\n" + "</style>";
                     newwText = arg1 + newwText;
-                    infoHolder.webView.loadData(newwText, "text/html; charset=UTF-8", null);
+                    infoHolder.webView.loadDataWithBaseURL(null, newwText, "text/html", "utf-8", null);
                     infoHolder.webView.requestFocus();
                 }
                 break;
@@ -445,7 +446,11 @@ public class ArticleDetailAdapter extends RecyclerView.Adapter {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                         i.setSelector(null);
                     }
-                    activity.startActivity(i);
+                    try {
+                        activity.startActivity(i);
+                    } catch (ActivityNotFoundException e) {
+                        // No installed app opens this link, so the tap does nothing.
+                    }
                     return true;
                 }
 

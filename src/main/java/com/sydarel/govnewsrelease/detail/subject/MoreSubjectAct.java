@@ -61,17 +61,21 @@ public class MoreSubjectAct extends RightOutBaseAppCompatActivity{
         NewsApi.getTopicMore(new ResponseCallback.Listener<NewsData>() {
             @Override
             public void onSuccess(NewsData data) {
-                // A successful reply with no list never completes the refresh, so the spinner
-                // stays until the user pulls again.
+                // A successful reply with no list shows nothing new, but still completes the
+                // refresh.
                 if(data != null && data.getNewList() != null) {
                     showNews(data.getNewList(),data.getBannerList());
-                    scheduleRefreshComplete();
                 }
+                scheduleRefreshComplete();
             }
 
             @Override
             public void onError2(String error) {
                 Toast.makeText(MoreSubjectAct.this, error, Toast.LENGTH_SHORT).show();
+                // A failed pull-up page is asked for again on the next pull-up.
+                if (offset > 0) {
+                    offset -= 10;
+                }
                 scheduleRefreshComplete();
             }
         } , channelId, offset,10) ;
@@ -145,6 +149,7 @@ public class MoreSubjectAct extends RightOutBaseAppCompatActivity{
                 updateLastUpdatedLabel(refreshView);
 
                 offset = 0;
+                noMoreData = false;
                 App.logDebug("MoreSubjectAct-----onPullDownToRefresh"+channelId);
                 loadNews();
             }

@@ -175,11 +175,13 @@ public class VideoActivity extends RightOutBaseAppCompatActivity implements Medi
             mediaControl.setMediaPlayer(this, mediaPlayer);
             mediaPlayer.setScreenOnWhilePlaying(true);
             mediaPlayer.setWakeMode(this, PowerManager.PARTIAL_WAKE_LOCK);
-            // Preparation finishes in onPrepared. On an IOException the loading views stay shown
-            // and nothing plays.
+            // Preparation finishes in onPrepared. On an IOException the loading views are hidden,
+            // a toast says so and nothing plays.
             mediaPlayer.prepareAsync();
         } catch (IOException e) {
             e.printStackTrace();
+            progressView.setVisibility(View.GONE);
+            Toast.makeText(this, "视频加载失败", Toast.LENGTH_SHORT).show();
         }
     }
 
