@@ -1,11 +1,13 @@
 package com.sydarel.library;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import android.content.ContextWrapper;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 
@@ -22,6 +24,7 @@ import com.sydarel.library.http.core.GsonCallback;
 import com.sydarel.library.http.core.HttpFactory;
 import com.sydarel.library.http.core.HttpRequest;
 import com.sydarel.library.http.core.ResponseCallback;
+import com.sydarel.library.http.impl.volley.VolleyImageCache;
 import com.sydarel.library.http.impl.volley.VolleyManager;
 import com.sydarel.library.tools.Permission;
 
@@ -152,6 +155,29 @@ public class LibraryTest {
     }
 
     @Test
+    public void unparseableBodyReachesOnError2AndIsNotCached() {
+        String key = "page-" + System.nanoTime();
+        Recorder<ChannelTypeListResponse> page = new Recorder<>();
+        new GsonCallback<>(ChannelTypeListResponse.class, page, key).success("<html>502</html>");
+        assertNotNull(page.error);
+        assertFalse(new File(System.getProperty("java.io.tmpdir"), "http-cache/" + key.hashCode() + ".json").exists());
+
+        Recorder<VerifyCode> html = new Recorder<>();
+        new GsonResponse<>(VerifyCode.class, html).success("<html>502</html>");
+        assertEquals("error", html.error);
+        Recorder<VerifyCode> wrongBody = new Recorder<>();
+        new GsonResponse<>(VerifyCode.class, wrongBody).success("{\"status\":\"success\",\"body\":\"x\"}");
+        assertEquals("error", wrongBody.error);
+
+        Recorder<SubjectResponse> topic = new Recorder<>();
+        new SimpleGsonResponse<>(SubjectResponse.class, topic).success("<html>502</html>");
+        assertEquals("error", topic.error);
+        Recorder<SubjectResponse> wrongTopic = new Recorder<>();
+        new SimpleGsonResponse<>(SubjectResponse.class, wrongTopic).success("{\"status\":\"success\",\"parentTopic\":\"x\"}");
+        assertEquals("error", wrongTopic.error);
+    }
+
+    @Test
     public void imageCacheKeepsBitmapOnDisk() {
         VolleyManager.getInstance().init(org.robolectric.RuntimeEnvironment.getApplication());
         ImageLoader.ImageCache cache = VolleyManager.getInstance().getImageCache();
@@ -159,6 +185,16 @@ public class LibraryTest {
         assertNull(cache.getBitmap(url));
         Bitmap bitmap = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.RED);
+        cache.putBitmap(url, bitmap);
+        assertEquals(4, cache.getBitmap(url).getWidth());
+
+        // External storage not mounted: the cache is kept in the app's own cache folder.
+        cache = new VolleyImageCache(new ContextWrapper(org.robolectric.RuntimeEnvironment.getApplication()) {
+            @Override
+            public File getExternalCacheDir() {
+                return null;
+            }
+        }, "images", 1024 * 1024, Bitmap.CompressFormat.PNG, 100);
         cache.putBitmap(url, bitmap);
         assertEquals(4, cache.getBitmap(url).getWidth());
     }

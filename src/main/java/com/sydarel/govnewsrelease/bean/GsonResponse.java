@@ -17,8 +17,14 @@ public class GsonResponse<T> extends GsonCallback<T> {
     @Override
     public void success(String result) {
         App.logDebug("gosnResponse--" + result);
-        // A null parse result, as from empty input, reports "error" to the listener.
-        BaseResponse baseBean = mGson.fromJson(result,BaseResponse.class);
+        // A null or failed parse result, as from empty input or an HTML page, reports "error" to
+        // the listener.
+        BaseResponse baseBean;
+        try {
+            baseBean = mGson.fromJson(result,BaseResponse.class);
+        } catch (JsonSyntaxException e) {
+            baseBean = null;
+        }
         if (baseBean == null) {
             mListener.onError2("error");
         } else {
@@ -37,6 +43,7 @@ public class GsonResponse<T> extends GsonCallback<T> {
             } catch (JsonSyntaxException e) {
 
                 App.logDebug(e.getMessage());
+                mListener.onError2("error");
             }
         }
     }

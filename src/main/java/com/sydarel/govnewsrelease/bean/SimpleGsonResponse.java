@@ -14,12 +14,16 @@ public class SimpleGsonResponse<T> extends GsonCallback<T> {
     /**
      * The body is parsed twice: first as BaseResponse to read the status, then as the target
      * class. Only "success" or "true" count as success. Any other status sends the server message
-     * to onError2.
+     * to onError2, and a body that does not parse sends "error".
      */
     @Override
     public void success(String json) {
         BaseResponse baseResponse;
-        baseResponse = mGson.fromJson(json, BaseResponse.class);
+        try {
+            baseResponse = mGson.fromJson(json, BaseResponse.class);
+        } catch (JsonSyntaxException e) {
+            baseResponse = null;
+        }
         if (baseResponse == null) {
             mListener.onError2("error");
         } else {
@@ -33,6 +37,7 @@ public class SimpleGsonResponse<T> extends GsonCallback<T> {
                 }
             } catch (JsonSyntaxException e) {
                 App.logDebug(e.getMessage());
+                mListener.onError2("error");
             }
         }
     }

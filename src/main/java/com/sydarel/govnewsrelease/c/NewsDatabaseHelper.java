@@ -29,6 +29,9 @@ public class NewsDatabaseHelper extends SQLiteOpenHelper {
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        db.execSQL("ALTER TABLE collection ADD type varchar(100)");
+        // Version 4 databases already have the type column.
+        if (oldVersion < 4) {
+            db.execSQL("ALTER TABLE collection ADD type varchar(100)");
+        }
     }
 }

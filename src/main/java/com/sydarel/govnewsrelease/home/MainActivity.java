@@ -117,6 +117,7 @@ public class MainActivity extends AppCompatActivity implements HomePageFragment.
             Bundle b = new Bundle();
             tabHost.addTab(spec, tabFragmentClasses[i], b);
         }
+        tabIcons.recycle();
 
         tabHost.setCurrentTab(0);
     }
@@ -340,6 +341,10 @@ public class MainActivity extends AppCompatActivity implements HomePageFragment.
                 @Override
                 public void onClick(View v) {
                     int p = getAdapterPosition();
+                    // -1 until the grid has laid out again after a full data refresh.
+                    if (p < 0) {
+                        return;
+                    }
                     ChannelType channel = App.provinceChannels.remove(p);
                     App.topChannels.add(channel);
                     unselectedAdapter.notifyDataSetChanged();

@@ -67,12 +67,12 @@ public class MatrixInfoAct extends RightOutBaseAppCompatActivity implements View
         NewsApi.getSiteInfo(new ResponseCallback.Listener<Matrix>() {
             @Override
             public void onSuccess(Matrix data) {
-                // A response without a news list is ignored and the refresh spinner keeps running.
+                stopRefreshing();
+                // A response without a news list is ignored.
                 if (data != null && data.getNewList() != null) {
                     matrix = data;
                     actionBar.setTitle(matrix.getSiteName());
                     showMatrix(data);
-                    stopRefreshing();
 
                     // Collect state comes from the local database, not from the server response.
                     boolean exists = MatrixDao.getInstance(MatrixInfoAct.this).existsBySiteId(matrix.getSiteId());
@@ -83,6 +83,8 @@ public class MatrixInfoAct extends RightOutBaseAppCompatActivity implements View
             @Override
             public void onError2(String error) {
                 stopRefreshing();
+                // A failed later page is asked for again by the next pull-up.
+                offset = Math.max(0, offset - 10);
             }
         }, matrixId, offset, 10, App.currentUser == null ? "" : App.currentUser.getSessionKey());
     }
@@ -162,6 +164,7 @@ public class MatrixInfoAct extends RightOutBaseAppCompatActivity implements View
             public void onPullDownToRefresh(PullToRefreshBase<RecyclerView> refreshView) {
                 updateLastRefreshed(refreshView);
                 offset = 0;
+                noMoreData = false;
                 loadMatrix();
             }
 

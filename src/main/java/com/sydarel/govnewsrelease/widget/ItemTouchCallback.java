@@ -61,8 +61,7 @@ public class ItemTouchCallback extends ItemTouchHelper.Callback {
 
     @Override public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
         int position = viewHolder.getAdapterPosition();
-        // Compares the swipe direction flag, not the position, with fromPosition.
-        if (direction >= fromPosition && moveListener != null) {
+        if (position >= fromPosition && moveListener != null) {
             moveListener.onItemSwipe(position, direction);
         }
     }

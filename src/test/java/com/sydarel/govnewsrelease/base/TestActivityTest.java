@@ -59,6 +59,7 @@ public class TestActivityTest {
         touch(refresh, MotionEvent.ACTION_MOVE, 200);
         touch(refresh, MotionEvent.ACTION_UP, 300);
         assertEquals(View.VISIBLE, spinner.getVisibility());
+        list.scrollBy(0, 2000); // to the end while the refresh loads: no page is asked for
         // Page 0 again in a new list, not appended.
         TestUtil.waitFor(() -> list.getAdapter() != before && count(list) == 11
                 && spinner.getVisibility() == View.GONE);

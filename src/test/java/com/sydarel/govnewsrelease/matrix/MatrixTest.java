@@ -13,11 +13,13 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toolbar;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.sydarel.govnewsrelease.ServerTest;
 import com.sydarel.govnewsrelease.R;
 import com.sydarel.govnewsrelease.TestUtil;
 import com.sydarel.govnewsrelease.d.MatrixDao;
 import com.sydarel.govnewsrelease.widget.PullToRefreshRecyclerView;
+import com.sydarel.library.http.impl.okhttp.OkHttpManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +27,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import okhttp3.OkHttpClient;
+import server.NewsServer;
 
 
 
@@ -38,6 +44,13 @@ public class MatrixTest extends ServerTest {
     /** The item view of the list's index-th shown cell. */
     private static View row(PullToRefreshRecyclerView list, int index) {
         return ((ViewGroup) list.getRefreshableView().getChildAt(index)).getChildAt(0);
+    }
+
+    /** Waits until the requests sent are answered, and their answers are delivered. */
+    private static void answered() throws Exception {
+        OkHttpClient client = ReflectionHelpers.getField(OkHttpManager.getInstance(), "client");
+        TestUtil.waitFor(() -> client.dispatcher().runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -80,6 +93,18 @@ public class MatrixTest extends ServerTest {
         TestUtil.pullUp(list);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("已经滑动到底部.", ShadowToast.getTextOfLatestToast());
+
+        // A pull-down starts paging again, and a page that failed is asked for again.
+        ((PullToRefreshBase.OnRefreshListener2) ReflectionHelpers.getField(list, "mOnRefreshListener2"))
+                .onPullDownToRefresh(list);
+        TestUtil.waitFor(() -> rows(list) == 11);
+        NewsServer.stop();
+        TestUtil.pullUp(list);
+        answered();
+        NewsServer.start(NewsServer.DEFAULT_PORT);
+        TestUtil.pullUp(list);
+        answered();
+        assertEquals(16, rows(list));
 
         View collect = activity.findViewById(R.id.collect);
         assertFalse(collect.isSelected());

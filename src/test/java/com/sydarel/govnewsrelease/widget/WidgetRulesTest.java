@@ -104,8 +104,7 @@ public class WidgetRulesTest {
     @Test
     public void dragFlagsLockPositionsBeforeTheFirstFree() {
         final List<String> moves = new ArrayList<>();
-        // As MainActivity's selected channels: the first one is locked.
-        ItemTouchCallback callback = new ItemTouchCallback(new ItemTouchCallback.ItemActionListener() {
+        ItemTouchCallback.ItemActionListener listener = new ItemTouchCallback.ItemActionListener() {
             @Override
             public void onItemMove(int fromPosition, int toPosition) {
                 moves.add(fromPosition + ">" + toPosition);
@@ -113,8 +112,11 @@ public class WidgetRulesTest {
 
             @Override
             public void onItemSwipe(int position, int direction) {
+                moves.add("~" + position);
             }
-        }, 1);
+        };
+        // As MainActivity's selected channels: the first one is locked.
+        ItemTouchCallback callback = new ItemTouchCallback(listener, 1);
         RecyclerView grid = list(4, new Rows(8), null, 800);
         assertEquals(0, callback.getMovementFlags(grid, holder(grid, 0)));
         assertEquals(ItemTouchHelper.Callback.makeMovementFlags(UP | DOWN | LEFT | RIGHT, 0),
@@ -129,6 +131,11 @@ public class WidgetRulesTest {
         assertEquals(ItemTouchHelper.Callback.makeMovementFlags(UP | DOWN, LEFT | RIGHT),
                 callback.getMovementFlags(grid, holder(grid, 1)));
         assertEquals(0, callback.getMovementFlags(grid, holder(grid, 0)));
+
+        // A swipe reaches the listener for a free item only, whatever its direction's value.
+        new ItemTouchCallback(listener, 5).onSwiped(holder(grid, 4), LEFT);
+        new ItemTouchCallback(listener, 5).onSwiped(holder(grid, 6), LEFT);
+        assertEquals("[2>1, ~6]", moves.toString());
     }
 
     @Test

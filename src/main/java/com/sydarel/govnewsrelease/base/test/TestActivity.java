@@ -91,12 +91,14 @@ public class TestActivity extends AppCompatActivity
     private boolean loading;
 
     /**
-     * Refresh callback: returns to page 0 and re-enables paging before reloading.
+     * Refresh callback: returns to page 0 and re-enables paging before reloading; no scroll load
+     * starts while the refresh load is in flight.
      */
     @Override
     public void onRefresh() {
         page = 0;
         noMoreData = false;
+        loading = true;
         loadData();
     }
 

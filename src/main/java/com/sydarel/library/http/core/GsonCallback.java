@@ -1,7 +1,9 @@
 package com.sydarel.library.http.core;
 
+import com.google.gson.JsonSyntaxException;
+
 /**
- * Caches the raw JSON, then parses it into T with Gson.
+ * Parses the raw JSON into T with Gson, then caches it.
  */
 public class GsonCallback<T> extends ResponseCallback<T>{
 
@@ -15,10 +17,16 @@ public class GsonCallback<T> extends ResponseCallback<T>{
 
     @Override
     public void success(String response) {
-        // The response is cached before parsing, so text that fails to parse is still stored.
+        T data;
+        try {
+            data = this.mGson.fromJson(response, this.mClazz);
+        } catch (JsonSyntaxException e) {
+            // Text that is not JSON of T is neither cached nor passed on as a success.
+            error(e.getMessage());
+            return;
+        }
         saveCache(response);
-        // Malformed JSON throws JsonSyntaxException from here to the caller.
-        this.mListener.onSuccess(this.mGson.fromJson(response, this.mClazz));
+        this.mListener.onSuccess(data);
     }
 
     @Override

@@ -77,6 +77,7 @@ public class OkHttpManager extends HttpClient{
                     deliverResponse(call, response, listener);
                 }else{
                     int errorCode = response.code();
+                    response.close();
                     Exception exception = new RuntimeException(errorCode+" 错误");
                     deliverError(call, exception, listener);
                 }
@@ -90,7 +91,7 @@ public class OkHttpManager extends HttpClient{
     }
 
     /**
-     * The listener receives only the call's string form, not the exception or its message.
+     * The listener receives the exception's message, e.g. "404 错误" or the network failure.
      */
     private void deliverError(final Call call, final Exception e, final ResponseCallback listener){
         mainHandler.post(new Runnable() {
@@ -98,7 +99,7 @@ public class OkHttpManager extends HttpClient{
             public void run() {
                 if (listener != null){
                     log("request error:" + call.toString());
-                    listener.error(call.toString());
+                    listener.error(e.getMessage());
                 }
             }
         });

@@ -34,7 +34,7 @@ public class VolleyImageCache implements ImageLoader.ImageCache {
                             int quality) {
         try {
             // The arguments 1 and 1 are passed straight through; if opening fails the field stays
-            // null and later lookups throw.
+            // null, so later lookups miss and puts are dropped.
             diskLruCache = DiskLruCache.open(this.getCacheDir(context, uniqueName),
                     1,
                     1,
@@ -48,13 +48,14 @@ public class VolleyImageCache implements ImageLoader.ImageCache {
     }
 
     /**
-     * Uses external cache storage; uniqueName does not affect the chosen directory.
+     * Uses external cache storage, or when that is unavailable the folder uniqueName in the
+     * internal cache, which DiskLruCache.open creates.
      */
     private File getCacheDir(Context context, String uniqueName) {
         File cacheFile = context.getExternalCacheDir();
 
-        if (!cacheFile.exists() || !cacheFile.isDirectory()) {
-            cacheFile = new File(cacheFile.getAbsolutePath());
+        if (cacheFile == null || !cacheFile.exists() || !cacheFile.isDirectory()) {
+            cacheFile = new File(context.getCacheDir(), uniqueName);
         }
         return cacheFile;
     }
@@ -85,6 +86,7 @@ public class VolleyImageCache implements ImageLoader.ImageCache {
     public Bitmap getBitmap(String url) {
         Bitmap bitmap = null;
         DiskLruCache.Snapshot snapshot = null;
+        if (diskLruCache == null) return null;
 
         try{
             snapshot = diskLruCache.get(hashKey(url));
@@ -105,6 +107,7 @@ public class VolleyImageCache implements ImageLoader.ImageCache {
     @Override
     public void putBitmap(String url, Bitmap bitmap) {
         DiskLruCache.Editor editor = null;
+        if (diskLruCache == null) return;
         try {
             editor = diskLruCache.edit(hashKey(url));
             if (editor != null) {
