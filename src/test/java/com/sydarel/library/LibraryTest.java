@@ -168,6 +168,9 @@ public class LibraryTest {
         Recorder<VerifyCode> wrongBody = new Recorder<>();
         new GsonResponse<>(VerifyCode.class, wrongBody).success("{\"status\":\"success\",\"body\":\"x\"}");
         assertEquals("error", wrongBody.error);
+        Recorder<VerifyCode> noStatus = new Recorder<>();
+        new GsonResponse<>(VerifyCode.class, noStatus).success("{\"message\":\"502\"}");
+        assertEquals("502", noStatus.error);
 
         Recorder<SubjectResponse> topic = new Recorder<>();
         new SimpleGsonResponse<>(SubjectResponse.class, topic).success("<html>502</html>");
@@ -175,6 +178,9 @@ public class LibraryTest {
         Recorder<SubjectResponse> wrongTopic = new Recorder<>();
         new SimpleGsonResponse<>(SubjectResponse.class, wrongTopic).success("{\"status\":\"success\",\"parentTopic\":\"x\"}");
         assertEquals("error", wrongTopic.error);
+        Recorder<SubjectResponse> noStatusTopic = new Recorder<>();
+        new SimpleGsonResponse<>(SubjectResponse.class, noStatusTopic).success("{\"message\":\"502\"}");
+        assertEquals("502", noStatusTopic.error);
     }
 
     @Test

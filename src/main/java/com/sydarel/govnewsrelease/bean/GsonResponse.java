@@ -29,11 +29,10 @@ public class GsonResponse<T> extends GsonCallback<T> {
             mListener.onError2("error");
         } else {
             App.logDebug(baseBean.getStatus());
-            // A null status throws a NullPointerException here, which the JsonSyntaxException
-            // catch does not handle.
+            // A reply without a status counts as a failure.
             String message = baseBean.getStatus();
             try {
-                if (message.equals("success") || message.equals("true")) {
+                if ("success".equals(message) || "true".equals(message)) {
                     String json = mGson.toJson(baseBean.getBody());
                     mListener.onSuccess(mGson.fromJson(json, mClazz));
                     App.logDebug(json);

@@ -30,7 +30,7 @@ public class SimpleGsonResponse<T> extends GsonCallback<T> {
             App.logDebug(baseResponse.getStatus());
             String status = baseResponse.getStatus();
             try {
-                if (status.equals("success") || status.equals("true")) {
+                if ("success".equals(status) || "true".equals(status)) {
                     mListener.onSuccess(mGson.fromJson(json, mClazz));
                 } else {
                     mListener.onError2(baseResponse.getMessage());
