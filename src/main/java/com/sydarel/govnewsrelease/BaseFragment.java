@@ -61,8 +61,8 @@ public abstract class BaseFragment extends Fragment {
             listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
             listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<RecyclerView>() {
                 @Override
-                public void onRefresh(PullToRefreshBase<RecyclerView> pullToRefreshBase) {
-                    updateLastUpdatedLabel(pullToRefreshBase);
+                public void onRefresh(PullToRefreshBase<RecyclerView> refreshView) {
+                    updateLastUpdatedLabel(refreshView);
                     loadFirstPage();
                 }
 
@@ -83,10 +83,10 @@ public abstract class BaseFragment extends Fragment {
                 @Override
                 public void onPullUpToRefresh(PullToRefreshBase<RecyclerView> refreshView) {
                     // Once noMoreData is set, a pull from the bottom loads nothing and only resets
-                    // the indicator through onNoMoreData.
+                    // the indicator through scheduleRefreshComplete.
                     if (noMoreData) {
                         Toast.makeText(getActivity(), "已经滑动到底部.", Toast.LENGTH_SHORT).show();
-                        onNoMoreData();
+                        scheduleRefreshComplete();
                     } else {
                         updateLastUpdatedLabel(refreshView);
                         // Pages are 10 items each, so the offset moves forward in steps of 10.
@@ -120,7 +120,7 @@ public abstract class BaseFragment extends Fragment {
     protected abstract void loadFirstPage();
     protected abstract void loadNextPage();
 
-    protected void onNoMoreData() {
+    protected void scheduleRefreshComplete() {
         listView.post(completeRefreshTask);
     }
 

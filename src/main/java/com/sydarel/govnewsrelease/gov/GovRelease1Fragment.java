@@ -46,9 +46,9 @@ public class GovRelease1Fragment extends BaseFragment {
         NewsApi.getChannelNews(new ResponseCallback.Listener<NewsData>() {
             @Override
             public void onSuccess(NewsData newsData) {
-                // onNoMoreData runs before the result is handled, so showNews can still set
+                // scheduleRefreshComplete runs before the result is handled, so showNews can still set
                 // noMoreData afterwards without it being overwritten.
-                onNoMoreData();
+                scheduleRefreshComplete();
                 if (newsData != null && newsData.getNewList() != null) {
                     showNews(newsData.getNewList(), newsData.getBannerList());
                 } else {
@@ -63,7 +63,7 @@ public class GovRelease1Fragment extends BaseFragment {
             @Override
             public void onError2(String errorMsg) {
                 Toast.makeText(getContext(), errorMsg, Toast.LENGTH_SHORT).show();
-                onNoMoreData();
+                scheduleRefreshComplete();
                 // Same rule as for a null result: a failed later page keeps what is already shown.
                 if (adapter == null || pageOffset == 0) {
                     showEmptyView(true);
@@ -80,7 +80,7 @@ public class GovRelease1Fragment extends BaseFragment {
         if (adapter == null || pageOffset == 0) {
             if (newsList != null && newsList.size() > 0) {
                 showEmptyView(false);
-                final RecyclerView recyclerView = (RecyclerView) listView.getRefreshableView();
+                final RecyclerView recyclerView = listView.getRefreshableView();
                 adapter = new NewsListAdapter(getActivity(), newsList, showBanners ? newsBannerList : null);
                 recyclerView.setAdapter(adapter);
             } else {
@@ -117,7 +117,7 @@ public class GovRelease1Fragment extends BaseFragment {
 
     @Override
     protected RecyclerView.ItemDecoration createItemDecoration() {
-        DividerItemDecoration itemDecoration = new DividerItemDecoration(getActivity(), 1);
+        DividerItemDecoration itemDecoration = new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL);
         itemDecoration.setDrawable(getResources().getDrawable(R.drawable.decoration_item));
         return itemDecoration;
     }

@@ -42,7 +42,7 @@ public class GovRelease2Fragment extends BaseFragment {
             public void onSuccess(NewsData newsData) {
                 // Called first in both callbacks, so a later noMoreData = true in showNews is not
                 // undone.
-                onNoMoreData();
+                scheduleRefreshComplete();
                 if (newsData != null && newsData.getNewList() != null) {
                     showNews(newsData.getNewList(), newsData.getBannerList());
                 } else {
@@ -57,7 +57,7 @@ public class GovRelease2Fragment extends BaseFragment {
             @Override
             public void onError2(String errorMsg) {
                 Toast.makeText(getContext(), errorMsg, Toast.LENGTH_SHORT).show();
-                onNoMoreData();
+                scheduleRefreshComplete();
                 if (adapter == null || pageOffset == 0) {
                     showEmptyView(true);
                 }
@@ -71,7 +71,7 @@ public class GovRelease2Fragment extends BaseFragment {
         if (adapter == null || pageOffset == 0) {
             if (newsList != null && newsList.size() > 0) {
                 showEmptyView(false);
-                final RecyclerView recyclerView = (RecyclerView) listView.getRefreshableView();
+                final RecyclerView recyclerView = listView.getRefreshableView();
                 adapter = new NewsListAdapter(getActivity(), newsList, null);
                 recyclerView.setAdapter(adapter);
             } else {
@@ -108,7 +108,7 @@ public class GovRelease2Fragment extends BaseFragment {
 
     @Override
     protected RecyclerView.ItemDecoration createItemDecoration() {
-        DividerItemDecoration itemDecoration = new DividerItemDecoration(getActivity(), 1);
+        DividerItemDecoration itemDecoration = new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL);
         itemDecoration.setDrawable(getResources().getDrawable(R.drawable.decoration_item));
         return itemDecoration;
     }

@@ -41,7 +41,7 @@ public class GovRelease3Fragment extends BaseFragment {
             @Override
             public void onSuccess(NewsData newsData) {
                 // Runs before showNews so the end-of-list flag it may set survives.
-                onNoMoreData();
+                scheduleRefreshComplete();
                 if (newsData != null && newsData.getNewList() != null) {
                     showNews(newsData.getNewList(), newsData.getBannerList());
                 } else {
@@ -56,7 +56,7 @@ public class GovRelease3Fragment extends BaseFragment {
             @Override
             public void onError2(String errorMsg) {
                 Toast.makeText(getContext(), errorMsg, Toast.LENGTH_SHORT).show();
-                onNoMoreData();
+                scheduleRefreshComplete();
                 // A failure on a later page keeps the loaded items and only shows the message.
                 if (adapter == null || pageOffset == 0) {
                     showEmptyView(true);
@@ -71,7 +71,7 @@ public class GovRelease3Fragment extends BaseFragment {
         if (adapter == null || pageOffset == 0) {
             if (newsList != null && newsList.size() > 0) {
                 showEmptyView(false);
-                final RecyclerView recyclerView = (RecyclerView) listView.getRefreshableView();
+                final RecyclerView recyclerView = listView.getRefreshableView();
                 adapter = new NewsListAdapter(getActivity(), newsList, null);
                 recyclerView.setAdapter(adapter);
             } else {
@@ -108,7 +108,7 @@ public class GovRelease3Fragment extends BaseFragment {
 
     @Override
     protected RecyclerView.ItemDecoration createItemDecoration() {
-        DividerItemDecoration itemDecoration = new DividerItemDecoration(getActivity(), 1);
+        DividerItemDecoration itemDecoration = new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL);
         itemDecoration.setDrawable(getResources().getDrawable(R.drawable.decoration_item));
         return itemDecoration;
     }

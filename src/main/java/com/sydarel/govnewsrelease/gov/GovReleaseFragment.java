@@ -40,7 +40,7 @@ public class GovReleaseFragment extends BaseFragment {
             @Override
             public void onSuccess(NewsData newsData) {
                 // Called before the result is handled so showNews can set noMoreData after it.
-                onNoMoreData();
+                scheduleRefreshComplete();
                 if (newsData != null && newsData.getNewList() != null) {
                     showNews(newsData.getNewList(), newsData.getBannerList());
                 } else {
@@ -55,7 +55,7 @@ public class GovReleaseFragment extends BaseFragment {
             public void onError2(String errorMsg) {
                 // The error text is shown as received. Items already loaded remain on screen.
                 Toast.makeText(getContext(), errorMsg, Toast.LENGTH_SHORT).show();
-                onNoMoreData();
+                scheduleRefreshComplete();
                 if (adapter == null || pageOffset == 0) {
                     showEmptyView(true);
                 }
@@ -69,7 +69,7 @@ public class GovReleaseFragment extends BaseFragment {
         if (adapter == null || pageOffset == 0) {
             if (newsList != null && newsList.size() > 0) {
                 showEmptyView(false);
-                final RecyclerView recyclerView = (RecyclerView) listView.getRefreshableView();
+                final RecyclerView recyclerView = listView.getRefreshableView();
                 adapter = new NewsListAdapter(getActivity(), newsList, null);
                 recyclerView.setAdapter(adapter);
             } else {
@@ -106,7 +106,7 @@ public class GovReleaseFragment extends BaseFragment {
 
     @Override
     protected RecyclerView.ItemDecoration createItemDecoration() {
-        DividerItemDecoration itemDecoration = new DividerItemDecoration(getActivity(), 1);
+        DividerItemDecoration itemDecoration = new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL);
         itemDecoration.setDrawable(getResources().getDrawable(R.drawable.decoration_item));
         return itemDecoration;
     }

@@ -1,7 +1,5 @@
 package com.sydarel.govnewsrelease.user.collection;
 
-import android.content.res.Resources;
-import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.support.v7.widget.DividerItemDecoration;
 import android.support.v7.widget.RecyclerView;
@@ -37,9 +35,7 @@ public class ArticleCollectFragment extends BaseFragment {
         }
 
         protected void onArticlesLoaded(List<News> newsList) {
-            // Called before the rows are shown, so any paging state it resets is settled before
-            // noMoreData is set below.
-            onNoMoreData();
+            scheduleRefreshComplete();
             showArticles(newsList);
         }
     }
@@ -54,7 +50,7 @@ public class ArticleCollectFragment extends BaseFragment {
 
                 showEmptyView(false);
 
-                RecyclerView recyclerView = (RecyclerView) listView.getRefreshableView();
+                RecyclerView recyclerView = listView.getRefreshableView();
                 adapter = new NewsAdapter(getActivity(), newsList);
                 recyclerView.setAdapter(adapter);
             } else {
@@ -96,9 +92,7 @@ public class ArticleCollectFragment extends BaseFragment {
         // Each row gets a vertical divider drawn with the decoration_item drawable.
         DividerItemDecoration divider = new DividerItemDecoration(getActivity(),
                 DividerItemDecoration.VERTICAL);
-        Resources res = getResources();
-        Drawable drawable = res.getDrawable(R.drawable.decoration_item);
-        divider.setDrawable(drawable);
+        divider.setDrawable(getResources().getDrawable(R.drawable.decoration_item));
         return divider;
     }
 }

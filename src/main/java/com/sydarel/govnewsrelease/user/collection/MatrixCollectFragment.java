@@ -25,7 +25,7 @@ public class MatrixCollectFragment extends BaseFragment {
         // Two-column grid; set once the view exists because the refreshable RecyclerView is only
         // reachable then.
         GridLayoutManager manager = new GridLayoutManager(getContext(), 2);
-        RecyclerView recyclerView = (RecyclerView) listView.getRefreshableView();
+        RecyclerView recyclerView = listView.getRefreshableView();
         recyclerView.setLayoutManager(manager);
     }
 
@@ -38,7 +38,7 @@ public class MatrixCollectFragment extends BaseFragment {
 
                 showEmptyView(false);
 
-                RecyclerView recyclerView = (RecyclerView) listView.getRefreshableView();
+                RecyclerView recyclerView = listView.getRefreshableView();
                 adapter = new MatrixAdapter(getActivity(), matrices);
                 recyclerView.setAdapter(adapter);
             } else {
@@ -83,7 +83,7 @@ public class MatrixCollectFragment extends BaseFragment {
         }
 
         protected void onMatricesLoaded(List<Matrix> matrices) {
-            onNoMoreData();
+            scheduleRefreshComplete();
             // A null result is skipped entirely, so unlike the article list it neither shows the
             // empty view nor stops paging.
             if (matrices != null) {
