@@ -47,9 +47,7 @@ public class HomePageFragment3 extends Fragment implements ResponseCallback.List
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.fragment_home, container, false);
-
-        return rootView;
+        return inflater.inflate(R.layout.fragment_home, container, false);
     }
 
     private void loadChannels() {

@@ -60,7 +60,7 @@ public class MainActivity extends AppCompatActivity implements HomePageFragment.
     private RecyclerView selectedRecycler;
     private RecyclerView unselectedRecycler;
 
-    private View itemTab;
+    private View channelPanel;
     private TypedArray tabIcons;
     private String[] tabNames;
     private String[] tabIds;
@@ -75,8 +75,8 @@ public class MainActivity extends AppCompatActivity implements HomePageFragment.
             HomePageFragment1.class
     };
 
-    private void setTabBarVisible(boolean visible) {
-        itemTab.setVisibility(visible ? View.VISIBLE : View.GONE);
+    private void setChannelPanelVisible(boolean visible) {
+        channelPanel.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     private void openLogin() {
@@ -114,8 +114,7 @@ public class MainActivity extends AppCompatActivity implements HomePageFragment.
             FragmentTabHost.TabSpec spec = tabHost.newTabSpec(tabIds[i]);
             view.setTag(i);
             spec.setIndicator(view);
-            Bundle b = new Bundle();
-            tabHost.addTab(spec, tabFragmentClasses[i], b);
+            tabHost.addTab(spec, tabFragmentClasses[i], new Bundle());
         }
         tabIcons.recycle();
 
@@ -133,7 +132,7 @@ public class MainActivity extends AppCompatActivity implements HomePageFragment.
 
     @Override
     public void onItemTabClick() {
-        setTabBarVisible(true);
+        setChannelPanelVisible(true);
     }
 
     private SelectedChannelAdapter selectedAdapter;
@@ -142,14 +141,14 @@ public class MainActivity extends AppCompatActivity implements HomePageFragment.
      * Positions below this value in the selected grid are fixed: they show as selected and a click
      * does not move them out. With 1, only the first channel is locked.
      */
-    private int dragFlags = 1;
+    private int lockedChannelCount = 1;
 
     public void initRecyclers() {
-        itemTab = findViewById(R.id.item_tab);
+        channelPanel = findViewById(R.id.item_tab);
         findViewById(R.id.item_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                setTabBarVisible(false);
+                setChannelPanelVisible(false);
             }
         });
 
@@ -193,7 +192,7 @@ public class MainActivity extends AppCompatActivity implements HomePageFragment.
                 selectedAdapter.notifyItemRemoved(position);
                 PreferenceStore.saveTopChannels(App.topChannels);
             }
-        }, dragFlags)
+        }, lockedChannelCount)
         ).attachToRecyclerView(selectedRecycler);
 
         new ItemTouchHelper(new ItemTouchCallback(new ItemTouchCallback.ItemActionListener() {
@@ -256,17 +255,17 @@ public class MainActivity extends AppCompatActivity implements HomePageFragment.
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
         // Search and user items count as handled. Any other item goes to the superclass.
-        boolean finish = true;
+        boolean handled = true;
 
         if (id == R.id.action_search) {
             FilterSearchActivity.start(this);
         } else if (id == R.id.action_home) {
             UserAct.start(this);
         } else {
-            finish = super.onOptionsItemSelected(item);
+            handled = super.onOptionsItemSelected(item);
         }
 
-        return finish;
+        return handled;
     }
 
     class SelectedChannelHolder extends RecyclerView.ViewHolder {
@@ -282,7 +281,7 @@ public class MainActivity extends AppCompatActivity implements HomePageFragment.
             titleView.setText(channel.getName());
             // Uses the position captured at bind time, which can be stale after moves until the
             // item is rebound.
-            titleView.setSelected(position < dragFlags);
+            titleView.setSelected(position < lockedChannelCount);
             titleView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -290,7 +289,7 @@ public class MainActivity extends AppCompatActivity implements HomePageFragment.
                     // time, because drags and removals shift items without a rebind.
                     int p = getAdapterPosition();
                     // Locked leading channels ignore clicks.
-                    if (p >= dragFlags) {
+                    if (p >= lockedChannelCount) {
                         ChannelType channel = App.topChannels.remove(p);
                         App.provinceChannels.add(channel);
                         selectedAdapter.notifyDataSetChanged();

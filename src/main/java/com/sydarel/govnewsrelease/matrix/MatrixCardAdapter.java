@@ -61,7 +61,7 @@ public class MatrixCardAdapter extends BaseListAdapter<News> {
                 viewHolder = new NewsTextHolder(activity, view);
                 break;
             // Modes 5, 7 and 8 use large layouts on the first page and small ones otherwise.
-            case 5:
+            case News.TYPE_IMAGE:
                 if (firstPage) {
                     view = LayoutInflater.from(activity).inflate(R.layout.list_item_card_image, parent, false);
                     viewHolder = new NewsLargeImageHolder(activity, view, this);
@@ -70,11 +70,11 @@ public class MatrixCardAdapter extends BaseListAdapter<News> {
                     viewHolder = new NewsSmallImageHolder(activity, view);
                 }
                 break;
-            case 6:
+            case News.TYPE_IMAGE_SMALL:
                 view = LayoutInflater.from(activity).inflate(R.layout.list_item_card_image_small, parent, false);
                 viewHolder = new NewsSmallImageHolder(activity, view);
                 break;
-            case 7:
+            case News.TYPE_IMAGE_THREE:
                 if (firstPage) {
                     view = LayoutInflater.from(activity).inflate(R.layout.list_item_card_image_three, parent, false);
                     viewHolder = new NewsThreeImageHolder(activity, view);
@@ -83,7 +83,7 @@ public class MatrixCardAdapter extends BaseListAdapter<News> {
                     viewHolder = new NewsSmallImageHolder(activity, view);
                 }
                 break;
-            case 8:
+            case News.TYPE_VIDEO_IMG:
                 if (firstPage) {
                     view = LayoutInflater.from(activity).inflate(R.layout.list_item_card_media, parent, false);
                     viewHolder = new NewsVideoHolder(activity, view);
@@ -92,7 +92,7 @@ public class MatrixCardAdapter extends BaseListAdapter<News> {
                     viewHolder = new NewsVideoThumbHolder(activity, view);
                 }
                 break;
-            case 9:
+            case News.TYPE_VIDEO_IMG_SMALL:
                 view = LayoutInflater.from(activity).inflate(R.layout.list_item_card_video_small, parent, false);
                 viewHolder = new NewsVideoThumbHolder(activity, view);
                 break;

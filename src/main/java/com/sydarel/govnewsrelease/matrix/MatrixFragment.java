@@ -52,8 +52,7 @@ public class MatrixFragment extends Fragment implements ResponseCallback.Listene
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_matrix, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_matrix, container, false);
     }
 
     @Override

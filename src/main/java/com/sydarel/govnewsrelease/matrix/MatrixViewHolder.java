@@ -21,11 +21,11 @@ public class MatrixViewHolder extends BaseViewHolder {
     /**
      * Kept for the click listener, which starts the detail activity from here.
      */
-    Activity activity2;
+    Activity hostActivity;
 
     public MatrixViewHolder(final Activity activity, View view) {
         super(activity, view);
-        activity2 = activity;
+        hostActivity = activity;
         nameView = (TextView) view.findViewById(R.id.matrix_name);
         articleCountView = (TextView) view.findViewById(R.id.matrix_article_num);
         commentCountView = (TextView) view.findViewById(R.id.matrix_comment_num);
@@ -55,7 +55,7 @@ public class MatrixViewHolder extends BaseViewHolder {
             @Override
             public void onClick(View v) {
                 // Opens the detail page for this site id with the slide-in transition.
-                MatrixInfoAct.start(activity2, matrix.getSiteId());
+                MatrixInfoAct.start(hostActivity, matrix.getSiteId());
             }
         });
     }

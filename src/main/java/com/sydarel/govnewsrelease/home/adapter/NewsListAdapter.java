@@ -53,7 +53,7 @@ public class NewsListAdapter extends BaseListAdapter<News> {
         View v;
         BaseViewHolder vh = null;
         switch (viewType) {
-            case 11: { // banner header
+            case News.TYPE_PAGER: { // banner header
                 v = LayoutInflater.from(activity).inflate(
                         R.layout.view_pager, parent, false);
                 vh = new NewsBannerHolder(activity, v, banners);
@@ -68,13 +68,13 @@ public class NewsListAdapter extends BaseListAdapter<News> {
                 vh = new NewsTextHolder(activity, v);
                 break;
             }
-            case 6: {
+            case News.TYPE_IMAGE_SMALL: {
                 v = LayoutInflater.from(activity).inflate(
                         R.layout.list_item_card_image_small, parent, false);
                 vh = new NewsSmallImageHolder(activity, v);
                 break;
             }
-            case 5: {
+            case News.TYPE_IMAGE: {
                 if (compactMode) {
                     v = LayoutInflater.from(activity).inflate(
                             R.layout.list_item_card_image, parent, false);
@@ -87,7 +87,7 @@ public class NewsListAdapter extends BaseListAdapter<News> {
                 }
                 break;
             }
-            case 7: {
+            case News.TYPE_IMAGE_THREE: {
                 if (compactMode) {
                     v = LayoutInflater.from(activity).inflate(
                             R.layout.list_item_card_image_three, parent, false);
@@ -99,13 +99,13 @@ public class NewsListAdapter extends BaseListAdapter<News> {
                 }
                 break;
             }
-            case 9: {
+            case News.TYPE_VIDEO_IMG_SMALL: {
                 v = LayoutInflater.from(activity).inflate(
                         R.layout.list_item_card_video_small, parent, false);
                 vh = new NewsVideoThumbHolder(activity, v);
                 break;
             }
-            case 8: {
+            case News.TYPE_VIDEO_IMG: {
                 if (compactMode) {
                     v = LayoutInflater.from(activity).inflate(
                             R.layout.list_item_card_media, parent, false);
@@ -124,19 +124,19 @@ public class NewsListAdapter extends BaseListAdapter<News> {
     @Override
     public void onBindViewHolder(BaseViewHolder holder, int position) {
         super.onBindViewHolder(holder, position);
-        if (getItemViewType(position) != 11) {
+        if (getItemViewType(position) != News.TYPE_PAGER) {
             // Shifts the row index by the header count. For example, with a banner, position 3
             // maps to news item 2.
-            News n = items.get(position - headerCount);
+            News news = items.get(position - headerCount);
             if (!compactMode) {
                 // Changes the News object itself, so the cleared tag stays on it wherever else
                 // that object is used.
-                n.setNewsTag("");
+                news.setNewsTag("");
             }
             // siteId is 0 unless it is set from within the package, and it is written onto every
             // bound item.
-            n.setSiteId(siteId);
-            holder.bindData(n);
+            news.setSiteId(siteId);
+            holder.bindData(news);
         }
     }
 
@@ -148,9 +148,9 @@ public class NewsListAdapter extends BaseListAdapter<News> {
 
     @Override
     public int getItemViewType(int position) {
-        // the banner header, type 11, takes the first position
+        // the banner header takes the first position
         if (headerCount > 0 && position == 0) {
-            return 11;
+            return News.TYPE_PAGER;
         } else {
             // The item's mode picks the view type directly, so modes 5 to 9 map to the layouts
             // chosen in onCreateViewHolder.

@@ -1,6 +1,7 @@
 package com.sydarel.govnewsrelease.home.holder;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -34,7 +35,7 @@ public class NewsBannerHolder extends BaseViewHolder implements ViewPager.OnPage
     private LinearLayout indicatorParent;
     private List<NewsBanner> banners;
 
-    private PagerAdapter adapter2;
+    private PagerAdapter pagerAdapter;
 
     public NewsBannerHolder(Activity activity, View view, List<NewsBanner> banners) {
         super(activity, view);
@@ -55,12 +56,12 @@ public class NewsBannerHolder extends BaseViewHolder implements ViewPager.OnPage
     }
 
     @Override
-    public void onPageScrollStateChanged(int arg0) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
@@ -114,11 +115,11 @@ public class NewsBannerHolder extends BaseViewHolder implements ViewPager.OnPage
         // The listener is registered before the adapter is set, so page selection updates the dots
         // and the title.
         pager.addOnPageChangeListener(this);
-        adapter2 = new BannerPagerAdapter(images, banners);
-        pager.setAdapter(adapter2);
+        pagerAdapter = new BannerPagerAdapter(images, banners);
+        pager.setAdapter(pagerAdapter);
 
         // Dots are added without removing old ones, so calling setBanners twice leaves extra dots.
-        for (int i = 0, length = adapter2.getCount(); i < length; i++) {
+        for (int i = 0, length = pagerAdapter.getCount(); i < length; i++) {
             ImageView dot = new ImageView(activity);
             dot.setImageDrawable(activity.getResources().getDrawable(R.drawable.selector_pager_indicator));
             dot.setPadding(5, 5, 5, 5);
@@ -130,27 +131,27 @@ public class NewsBannerHolder extends BaseViewHolder implements ViewPager.OnPage
         // With zero or one banner the indicator background is cleared instead of the bar being
         // shown.
         if (banners.size() <= 1) {
-            indicatorParent.setBackgroundColor(0x00000000);
+            indicatorParent.setBackgroundColor(Color.TRANSPARENT);
         } else {
             indicatorParent.setVisibility(View.VISIBLE);
         }
         pager.setCurrentItem(0);
         // Reading page 0's title with an empty list divides by zero in getPageTitle and throws.
-        title.setText(adapter2.getPageTitle(0));
+        title.setText(pagerAdapter.getPageTitle(0));
     }
 
     @Override
-    public void onPageSelected(int arg0) {
+    public void onPageSelected(int position) {
         // Only the dot matching the selected page is marked selected.
         for (int i = 0, length = indicator.getChildCount(); i < length; i++) {
             View view = indicator.getChildAt(i);
-            if (arg0 == i) {
+            if (position == i) {
                 view.setSelected(true);
             } else {
                 view.setSelected(false);
             }
         }
-        this.title.setText(adapter2.getPageTitle(arg0));
+        this.title.setText(pagerAdapter.getPageTitle(position));
     }
 
     @Override
@@ -186,8 +187,8 @@ public class NewsBannerHolder extends BaseViewHolder implements ViewPager.OnPage
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         @Override

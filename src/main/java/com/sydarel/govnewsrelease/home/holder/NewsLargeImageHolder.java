@@ -38,7 +38,7 @@ public class NewsLargeImageHolder extends BaseViewHolder {
         layoutParams.width = LinearLayout.LayoutParams.MATCH_PARENT;
         // Height is half the width left after padding on both sides, e.g. a 1080px screen with
         // 24px padding gives (1080 - 48) / 2 = 516px.
-        layoutParams.height = (App.getScreenWidth(activity) - padding * 2) * 1 / 2;
+        layoutParams.height = (App.getScreenWidth(activity) - padding * 2) / 2;
         image.setLayoutParams(layoutParams);
     }
 
@@ -84,12 +84,12 @@ public class NewsLargeImageHolder extends BaseViewHolder {
         }
 
         // 多图的情况只取第一张图
-        String image_url = news.getPicPaths();
+        String imageUrl = news.getPicPaths();
         // A null or comma-free path is passed to setImageURI unchanged.
-        if (image_url != null && image_url.contains(",")) {
-            image_url = image_url.split(",")[0];
+        if (imageUrl != null && imageUrl.contains(",")) {
+            imageUrl = imageUrl.split(",")[0];
         }
-        image.setImageURI(image_url);
+        image.setImageURI(imageUrl);
     }
 
     @Override

@@ -35,10 +35,10 @@ public class NewsSmallImageHolder extends BaseViewHolder {
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) image.getLayoutParams();
         // Image takes two sevenths of the screen width at a 4:3 ratio, e.g. 1080px wide gives 308
         // x 231px.
-        int _width = App.getScreenWidth(activity) * 2 / 7;
-        int _height = _width * 3 / 4;
-        layoutParams.width = _width;
-        layoutParams.height = _height;
+        int width = App.getScreenWidth(activity) * 2 / 7;
+        int height = width * 3 / 4;
+        layoutParams.width = width;
+        layoutParams.height = height;
         image.setLayoutParams(layoutParams);
     }
 
@@ -84,12 +84,12 @@ public class NewsSmallImageHolder extends BaseViewHolder {
         }
 
         // 多图的情况只取第一张图
-        String image_url = news.getPicPaths();
+        String imageUrl = news.getPicPaths();
         // Only the first comma-separated path is shown; a null path reaches setImageURI as is.
-        if (image_url != null && image_url.contains(",")) {
-            image_url = image_url.split(",")[0];
+        if (imageUrl != null && imageUrl.contains(",")) {
+            imageUrl = imageUrl.split(",")[0];
         }
-        image.setImageURI(image_url);
+        image.setImageURI(imageUrl);
     }
 
     @Override

@@ -48,11 +48,11 @@ public class NewsTextHolder extends BaseViewHolder {
                 if (news.isTopic()) { // 如果是专题，跳转到专题页
                     SubjectActivity.start(activity, news.getChannelId());
                 } else {
-                    int model_id = news.getModelId();
+                    int modelId = news.getModelId();
                     int id = news.getId();
                     int siteId = news.getSiteId();
                     // model id 6 is a video
-                    if (6 == model_id) {
+                    if (6 == modelId) {
                         VideoActivity.start(activity, id, siteId);
                     } else {
                         ArticleActivity.start(activity, id, siteId);

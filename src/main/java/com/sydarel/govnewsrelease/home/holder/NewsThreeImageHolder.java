@@ -42,16 +42,16 @@ public class NewsThreeImageHolder extends BaseViewHolder {
 
         // Only heights are set here; widths come from the layout. E.g. a 1080px screen with 24px
         // padding gives (1080 - 72) / 3 = 336px wide, 252px high.
-        int _width = (App.getScreenWidth(activity) - padding * 3) / 3;
-        int _height = _width * 3 / 4;
+        int width = (App.getScreenWidth(activity) - padding * 3) / 3;
+        int height = width * 3 / 4;
 
-        layoutParams0.height = _height;
+        layoutParams0.height = height;
         images[0].setLayoutParams(layoutParams0);
 
-        layoutParams1.height = _height;
+        layoutParams1.height = height;
         images[1].setLayoutParams(layoutParams1);
 
-        layoutParams2.height = _height;
+        layoutParams2.height = height;
         images[2].setLayoutParams(layoutParams2);
     }
 
@@ -95,11 +95,11 @@ public class NewsThreeImageHolder extends BaseViewHolder {
             tag.setText(newsTag);
         }
 
-        String image_url = news.getPicPaths();
+        String imageUrl = news.getPicPaths();
         // With an empty path no image is set, so a recycled row keeps whatever images it showed
         // before.
-        if (!TextUtils.isEmpty(image_url)) {
-            String[] urls = image_url.split(",");
+        if (!TextUtils.isEmpty(imageUrl)) {
+            String[] urls = imageUrl.split(",");
             // At most three paths are used; extras are ignored, and with fewer than three the
             // remaining views keep their earlier images.
             for (int i = 0, length = urls.length > images.length ? images.length : urls.length; i < length; i++) {

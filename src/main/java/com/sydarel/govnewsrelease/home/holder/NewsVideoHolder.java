@@ -35,7 +35,7 @@ public class NewsVideoHolder extends BaseViewHolder {
         layoutParams.width = RelativeLayout.LayoutParams.MATCH_PARENT;
         // Height is half the width left after padding on both sides, e.g. a 1080px screen with
         // 24px padding gives 516px.
-        layoutParams.height = (App.getScreenWidth(activity) - padding * 2) * 1 / 2;
+        layoutParams.height = (App.getScreenWidth(activity) - padding * 2) / 2;
         image.setLayoutParams(layoutParams);
     }
 
@@ -76,9 +76,8 @@ public class NewsVideoHolder extends BaseViewHolder {
             tag.setText(newsTag);
         }
 
-        String image_url = news.getPicPaths();
         // The whole path string is used, with no split on commas as in the image rows.
-        image.setImageURI(image_url);
+        image.setImageURI(news.getPicPaths());
     }
 
     @Override

@@ -35,10 +35,10 @@ public class NewsVideoThumbHolder extends BaseViewHolder {
 
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) imageParent.getLayoutParams();
         // Two sevenths of the screen width at 4:3, e.g. 1080px wide gives 308 x 231px.
-        int _width = App.getScreenWidth(activity) * 2 / 7;
-        int _height = _width * 3 / 4;
-        layoutParams.width = _width;
-        layoutParams.height = _height;
+        int width = App.getScreenWidth(activity) * 2 / 7;
+        int height = width * 3 / 4;
+        layoutParams.width = width;
+        layoutParams.height = height;
         imageParent.setLayoutParams(layoutParams);
     }
 
@@ -79,9 +79,8 @@ public class NewsVideoThumbHolder extends BaseViewHolder {
             tag.setText(newsTag);
         }
 
-        String image_url = news.getPicPaths();
         // The whole path string is used, with no split on commas.
-        image.setImageURI(image_url);
+        image.setImageURI(news.getPicPaths());
     }
 
     @Override
