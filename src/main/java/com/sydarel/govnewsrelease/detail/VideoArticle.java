@@ -99,10 +99,9 @@ public class VideoArticle extends RightOutBaseAppCompatActivity implements Surfa
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 // 链接交给外部应用打开
                 final Intent intent = new Intent();
-                intent.setAction("android.intent.action.VIEW");
+                intent.setAction(Intent.ACTION_VIEW);
                 intent.addCategory(Intent.CATEGORY_BROWSABLE);
-                final Uri content_url = Uri.parse(url);
-                intent.setData(content_url);
+                intent.setData(Uri.parse(url));
                 try {
                     startActivity(intent);
                 } catch (ActivityNotFoundException e) {

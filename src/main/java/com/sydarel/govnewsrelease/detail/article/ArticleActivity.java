@@ -29,12 +29,12 @@ public class ArticleActivity extends BaseInfoActivity implements ResponseCallbac
     private ArticleDetailAdapter adapter;
 
     private void loadData() {
-        currentPage = getIntent().getIntExtra("id", -1);
-        if (currentPage == -1) {
+        articleId = getIntent().getIntExtra("id", -1);
+        if (articleId == -1) {
             emptyView.setVisibility(View.VISIBLE);
         } else {
             emptyView.setVisibility(View.GONE);
-            NewsApi.getArticle(this, currentPage, App.currentUser == null ? "" : App.currentUser.getSessionKey(), pageCount);
+            NewsApi.getArticle(this, articleId, App.currentUser == null ? "" : App.currentUser.getSessionKey(), siteId);
         }
     }
 
@@ -53,7 +53,7 @@ public class ArticleActivity extends BaseInfoActivity implements ResponseCallbac
             news.setHasCollect(collected);
             emptyView.setVisibility(View.GONE);
             adapter = new ArticleDetailAdapter(this, news, result.getRecommendList());
-            ((RecyclerView) refreshList.getRefreshableView()).setAdapter(adapter);
+            refreshList.getRefreshableView().setAdapter(adapter);
         }
         scheduleRefreshComplete();
     }
@@ -87,7 +87,7 @@ public class ArticleActivity extends BaseInfoActivity implements ResponseCallbac
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        pageCount = getIntent().getIntExtra("siteId", -1);
+        siteId = getIntent().getIntExtra("siteId", -1);
         super.onCreate(savedInstanceState);
         getSupportActionBar();
         loadData();

@@ -105,23 +105,22 @@ public class ArticleDetailAdapter extends RecyclerView.Adapter {
                     commentHolder.lineView.setVisibility(View.GONE);
                     commentHolder.itemDivider.setVisibility(View.VISIBLE);
                 }
-                final News article = previewComments.get(position - 1);
-                ((CommentViewHolder) holder).bind(article);
+                commentHolder.bind(previewComments.get(position - 1));
                 break;
-            case 5:
+            case News.TYPE_IMAGE:
                 ((ImageViewHolder) holder).bind(newsList.get(position - 1 - commentCount() - 1));
                 break;
             default:
                 ((TextViewHolder) holder).bind(newsList.get(position - 1 - commentCount() - 1));
                 break;
-            case 6:
+            case News.TYPE_VIDEO:
                 ((VideoViewHolder) holder).bind(newsList.get(position - 1 - commentCount() - 1));
                 break;
             case typeAboutTitle:
                 break;
             case typeBlank:
                 break;
-            case 12:
+            case News.TYPE_ARTICLE_WEB_CONTENT:
                 infoHolder = (InfoViewHolder) holder;
 
                 infoHolder.title.setText(news.getTitle());
@@ -142,27 +141,27 @@ public class ArticleDetailAdapter extends RecyclerView.Adapter {
                     }
                     infoHolder.sourceView.setText("来源：" + origin);
                     fontSizeIndex = PreferenceStore.getTextSize();
-                    String newwText = news.getTxt();
-                    Pattern pattern = Pattern.compile("width=\"\\d*\"");
-                    Matcher matcher = pattern.matcher(newwText);
-                    while (matcher.find()) {
-                        newwText = newwText.replace(matcher.group(), "");
+                    String html = news.getTxt();
+                    Pattern widthPattern = Pattern.compile("width=\"\\d*\"");
+                    Matcher widthMatcher = widthPattern.matcher(html);
+                    while (widthMatcher.find()) {
+                        html = html.replace(widthMatcher.group(), "");
                     }
-                    Pattern pattern1 = Pattern.compile("height=\"\\d*\"");
-                    Matcher matcher1 = pattern1.matcher(newwText);
-                    while (matcher1.find()) {
-                        newwText = newwText.replace(matcher1.group(), "");
+                    Pattern heightPattern = Pattern.compile("height=\"\\d*\"");
+                    Matcher heightMatcher = heightPattern.matcher(html);
+                    while (heightMatcher.find()) {
+                        html = html.replace(heightMatcher.group(), "");
                     }
-                    newwText = newwText.replaceAll("<img ", "<img  style=\"width:100%;\"");
-                    newwText = newwText.replaceAll("height=\"100%\"", "");
+                    html = html.replaceAll("<img ", "<img  style=\"width:100%;\"");
+                    html = html.replaceAll("height=\"100%\"", "");
                     final int index = PreferenceStore.textSizePx.length - fontSizeIndex;
                     int fontSize = PreferenceStore.textSizePx[fontSizeIndex];
-                    int lineHeight = 5 * index;
-                    int lht = fontSize + lineHeight;
-                    String arg1 = "<style> p {\n" + "line-height: "+ lht + "px;" + "font-size: " + fontSize
+                    int lineSpacing = 5 * index;
+                    int lineHeight = fontSize + lineSpacing;
+                    String style = "<style> p {\n" + "line-height: "+ lineHeight + "px;" + "font-size: " + fontSize
                             + "px;color: #5b5b5b;}\n" + "</style>";
-                    newwText = arg1 + newwText;
-                    infoHolder.webView.loadDataWithBaseURL(null, newwText, "text/html", "utf-8", null);
+                    html = style + html;
+                    infoHolder.webView.loadDataWithBaseURL(null, html, "text/html", "utf-8", null);
                     infoHolder.webView.requestFocus();
                 }
                 break;
@@ -181,7 +180,7 @@ public class ArticleDetailAdapter extends RecyclerView.Adapter {
             return typeBlank;
         } else if (position < 1) {
             // position 0 is the article header
-            return 12;
+            return News.TYPE_ARTICLE_WEB_CONTENT;
         }
 
         if (hasComments && position < commentCount() + 1) {
@@ -198,15 +197,15 @@ public class ArticleDetailAdapter extends RecyclerView.Adapter {
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int type) {
         RecyclerView.ViewHolder viewHolder;
         switch (type) {
-            case 6:
+            case News.TYPE_VIDEO:
                 viewHolder = new VideoViewHolder(LayoutInflater.from(activity)
                         .inflate(R.layout.list_item_all_video, viewGroup, false));
                 break;
-            case 5:
+            case News.TYPE_IMAGE:
                 viewHolder = new ImageViewHolder(LayoutInflater.from(activity)
                         .inflate(R.layout.list_item_all_image, viewGroup, false));
                 break;
-            case 12:
+            case News.TYPE_ARTICLE_WEB_CONTENT:
                 viewHolder = new InfoViewHolder(LayoutInflater.from(activity)
                         .inflate(R.layout.list_item_info_article, viewGroup, false));
                 break;

@@ -32,11 +32,11 @@ public abstract class BaseInfoActivity extends BaseRecyclerActivity implements R
      * dialog, so opening a second one replaces the reference the first one's callbacks use.
      */
     static CommonDialog commentDialog;
-    protected ImageView settingsButton;
+    protected ImageView commentButton;
     protected ImageView collectButton;
     protected ImageView shareButton;
-    protected int currentPage;
-    protected int pageCount;
+    protected int articleId;
+    protected int siteId;
 
     /**
      * Posts the typed text as a comment on newsId. The session key is read when the user submits,
@@ -47,7 +47,7 @@ public abstract class BaseInfoActivity extends BaseRecyclerActivity implements R
         commentDialog = new CommonDialog("说点什么...", new CommonDialog.OnSubmitListener() {
             @Override
             public void onSubmit(String text) {
-                String sesssionKey = App.currentUser != null ? App.currentUser.getSessionKey() : null;
+                String sessionKey = App.currentUser != null ? App.currentUser.getSessionKey() : null;
                 NewsApi.postComment(new ResponseCallback.Listener<BlankBean>() {
                     @Override
                     public void onSuccess(BlankBean result) {
@@ -67,7 +67,7 @@ public abstract class BaseInfoActivity extends BaseRecyclerActivity implements R
                         commentDialog.reset();
 
                     }
-                }, newsId, text, sesssionKey, CallbackFactory.create(0));
+                }, newsId, text, sessionKey, CallbackFactory.create(0));
             }
         });
         commentDialog.show(manager, "tag");
@@ -123,18 +123,18 @@ public abstract class BaseInfoActivity extends BaseRecyclerActivity implements R
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        settingsButton = (ImageView) findViewById(R.id.text_settings);
+        commentButton = (ImageView) findViewById(R.id.text_settings);
         collectButton = (ImageView) findViewById(R.id.collect);
         shareButton = (ImageView) findViewById(R.id.share);
         // Tapping comment sends a logged-out user to login first, and shows the forbidden message
         // when the item does not allow comments.
-        if (settingsButton != null) {
-            settingsButton.setOnClickListener(new View.OnClickListener() {
+        if (commentButton != null) {
+            commentButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (App.currentUser != null) {
                         if (news != null && news.isComment()) {
-                            showCommentDialog(BaseInfoActivity.this, getSupportFragmentManager(), news.getId(), (RecyclerView) refreshList.getRefreshableView());
+                            showCommentDialog(BaseInfoActivity.this, getSupportFragmentManager(), news.getId(), refreshList.getRefreshableView());
                         } else {
                             App.showToast(getBaseContext(), getResources().getString(R.string.comment_forbid));
                         }

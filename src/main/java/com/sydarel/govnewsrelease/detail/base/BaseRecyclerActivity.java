@@ -68,7 +68,7 @@ public abstract class BaseRecyclerActivity extends AppCompatActivity {
 
         refreshList = (PullToRefreshRecyclerView) findViewById(R.id.list);
         emptyView = findViewById(R.id.empty);
-        RecyclerView recyclerView = (RecyclerView) refreshList.getRefreshableView();
+        RecyclerView recyclerView = refreshList.getRefreshableView();
         recyclerView.setLayoutManager(new GridLayoutManager(this, 1));
         recyclerView.addItemDecoration(createItemDecoration());
 

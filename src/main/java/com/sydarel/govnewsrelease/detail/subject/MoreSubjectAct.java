@@ -101,7 +101,7 @@ public class MoreSubjectAct extends RightOutBaseAppCompatActivity{
             // When the first page is empty, the list is hidden and only the empty view is shown.
             if(newsList !=null && newsList.size()>0){
                 showEmptyView(false);
-                RecyclerView recyclerView = (RecyclerView)refreshList.getRefreshableView();
+                RecyclerView recyclerView = refreshList.getRefreshableView();
                 adapter = new NewsListAdapter(MoreSubjectAct.this, newsList,null,false);
                 recyclerView.setAdapter(adapter);
             }else{
@@ -133,7 +133,7 @@ public class MoreSubjectAct extends RightOutBaseAppCompatActivity{
     public void initViews() {
         refreshList = (PullToRefreshRecyclerView) findViewById(R.id.list);
         emptyView = findViewById(R.id.empty);
-        RecyclerView recyclerView = (RecyclerView) refreshList.getRefreshableView();
+        RecyclerView recyclerView = refreshList.getRefreshableView();
         recyclerView.setLayoutManager(new GridLayoutManager(this, 1));
 
         DividerItemDecoration itemDecoration = new DividerItemDecoration(this,

@@ -59,7 +59,7 @@ public class SubjectActivity extends RightOutBaseAppCompatActivity implements Re
     public void onSuccess(SubjectResponse response) {
         // The refresh is completed before the response is checked, so the spinner stops whether or
         // not there is data.
-        scheduleRefresh();
+        scheduleRefreshComplete();
         if(response == null) {
             showEmptyView(true);
         } else {
@@ -76,7 +76,7 @@ public class SubjectActivity extends RightOutBaseAppCompatActivity implements Re
             }
 
             adapter = new SubjectAdapter(SubjectActivity.this, response);
-            RecyclerView recyclerView = (RecyclerView) refreshList.getRefreshableView();
+            RecyclerView recyclerView = refreshList.getRefreshableView();
             recyclerView.setAdapter(adapter);
         }
     }
@@ -85,7 +85,7 @@ public class SubjectActivity extends RightOutBaseAppCompatActivity implements Re
     public void onError2(String error) {
         // On error the empty view is shown; the error text is not displayed.
         showEmptyView(true);
-        scheduleRefresh();
+        scheduleRefreshComplete();
     }
 
     protected void showEmptyView(boolean empty) {
@@ -109,7 +109,7 @@ public class SubjectActivity extends RightOutBaseAppCompatActivity implements Re
         }
     };
 
-    protected void scheduleRefresh() {
+    protected void scheduleRefreshComplete() {
         refreshList.post(refreshCompleter);
     }
     @Override
@@ -139,7 +139,7 @@ public class SubjectActivity extends RightOutBaseAppCompatActivity implements Re
 
         refreshList = (PullToRefreshRecyclerView) findViewById(R.id.list);
         emptyView = findViewById(R.id.empty);
-        RecyclerView recyclerView = (RecyclerView) refreshList.getRefreshableView();
+        RecyclerView recyclerView = refreshList.getRefreshableView();
 
         // This call's result is discarded, so it has no effect on the layout.
         getResources().getDimensionPixelSize(R.dimen.appbar_padding_top);

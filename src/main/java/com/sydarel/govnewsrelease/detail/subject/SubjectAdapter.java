@@ -34,7 +34,7 @@ public class SubjectAdapter extends RecyclerView.Adapter {
     private Activity activity;
     private List<NewsSubject> subTopics;
     private List<Integer> sectionStarts;
-    private int imageHeightBase;
+    private int imageWidth;
 
     private int headerCount = 1;
 
@@ -47,7 +47,7 @@ public class SubjectAdapter extends RecyclerView.Adapter {
         int width = wm.getDefaultDisplay().getWidth();
         // Image width for the image and video rows, two sevenths of the screen width; a 1080 px
         // screen gives 308.
-        imageHeightBase = width * 2 / 7;
+        imageWidth = width * 2 / 7;
     }
 
     private boolean isSectionStart(int position) {
@@ -132,24 +132,24 @@ public class SubjectAdapter extends RecyclerView.Adapter {
         // mode of 11 or 14 would get a header or title holder.
         switch (viewType) {
             // subject header
-            case 11:
+            case News.TYPE_PAGER:
                 // Inflated without the parent, unlike the news rows below.
                 view = View.inflate(activity, R.layout.list_item_subject_top, null);
                 holder = new SubjectTopHolder(activity, view);
                 break;
             // sub topic title
-            case 14:
+            case News.TYPE_COLUMN:
                 view = View.inflate(activity, R.layout.list_item_subject_title, null);
                 holder = new SubjectTitleHolder(activity, view);
                 break;
-            case 5:
-            case 6:
-            case 7:
+            case News.TYPE_IMAGE:
+            case News.TYPE_IMAGE_SMALL:
+            case News.TYPE_IMAGE_THREE:
                 view = LayoutInflater.from(activity).inflate(R.layout.list_item_all_image, parent, false);
                 holder = new ImageHolder(activity, view);
                 break;
-            case 8:
-            case 9:
+            case News.TYPE_VIDEO_IMG:
+            case News.TYPE_VIDEO_IMG_SMALL:
                 view = LayoutInflater.from(activity).inflate(R.layout.list_item_all_video, parent, false);
                 holder = new VideoHolder(activity, view);
                 break;
@@ -167,10 +167,10 @@ public class SubjectAdapter extends RecyclerView.Adapter {
 
     public void bindHolder(BaseViewHolder holder, int position) {
         switch (getItemViewType(position)) {
-            case 11:
+            case News.TYPE_PAGER:
                 holder.bindData(response);
                 break;
-            case 14:
+            case News.TYPE_COLUMN:
                 // Title rows are bound through bindData with their sub topic; news rows go through
                 // bindItem with the row position.
                 holder.bindData(subTopics.get(sectionIndex(position)));
@@ -184,10 +184,10 @@ public class SubjectAdapter extends RecyclerView.Adapter {
     @Override
     public int getItemViewType(int position) {
         if (position == 0) {
-            return 11;
+            return News.TYPE_PAGER;
         }
         if (isSectionStart(position)) {
-            return 14;
+            return News.TYPE_COLUMN;
         } else {
             // News rows use the item's mode as view type, so createHolder picks the layout from
             // it.
@@ -219,8 +219,7 @@ public class SubjectAdapter extends RecyclerView.Adapter {
         }
 
         @Override
-        public void bindItem(int position, News item) {
-            final News news = item;
+        public void bindItem(int position, final News news) {
             // A null item leaves the recycled row showing its previous text and click target.
             if (news != null) {
                 rootView.setOnClickListener(new View.OnClickListener() {
@@ -252,10 +251,10 @@ public class SubjectAdapter extends RecyclerView.Adapter {
             timeView = (TextView) view.findViewById(R.id.time);
             tagView = (TextView) view.findViewById(R.id.tag);
 
-            int imageSize = imageHeightBase;
+            int imageSize = imageWidth;
             ViewGroup.LayoutParams layoutParams = imageView.getLayoutParams();
             layoutParams.width = imageSize;
-            // Image is imageHeightBase wide and three quarters as tall: 308 by 231.
+            // Image is imageWidth wide and three quarters as tall: 308 by 231.
             layoutParams.height = imageSize * 3 / 4;
         }
 
@@ -264,8 +263,7 @@ public class SubjectAdapter extends RecyclerView.Adapter {
         }
 
         @Override
-        public void bindItem(int position, News item) {
-            final News news = item;
+        public void bindItem(int position, final News news) {
             if (news != null) {
                 rootView.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -304,7 +302,7 @@ public class SubjectAdapter extends RecyclerView.Adapter {
             timeView = (TextView) view.findViewById(R.id.time);
             tagView = (TextView) view.findViewById(R.id.tag);
 
-            int imageSize = imageHeightBase;
+            int imageSize = imageWidth;
             ViewGroup.LayoutParams layoutParams = imageView.getLayoutParams();
             layoutParams.width = imageSize;
             layoutParams.height = imageSize * 3 / 4;
@@ -315,8 +313,7 @@ public class SubjectAdapter extends RecyclerView.Adapter {
         }
 
         @Override
-        public void bindItem(int position, News item) {
-            final News news = item;
+        public void bindItem(int position, final News news) {
             if (news != null) {
                 itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -355,7 +352,6 @@ public class SubjectAdapter extends RecyclerView.Adapter {
                 final String title = subject.getName();
                 // An empty name shows "--", and the same text is passed to the more screen.
                 titleView.setText(TextUtils.isEmpty(title) ? "--" : title);
-                subject.getList();
                 moreView.setVisibility(View.VISIBLE);
                 moreView.setOnClickListener(new View.OnClickListener() {
                     @Override

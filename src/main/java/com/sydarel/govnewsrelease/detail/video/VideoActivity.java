@@ -36,7 +36,6 @@ import com.sydarel.govnewsrelease.RightOutBaseAppCompatActivity;
 import com.sydarel.govnewsrelease.bean.Article;
 import com.sydarel.govnewsrelease.bean.News;
 import com.sydarel.govnewsrelease.detail.ResultCallback;
-import com.sydarel.govnewsrelease.detail.article.ArticleActivity;
 import com.sydarel.govnewsrelease.detail.article.ArticleDetailAdapter;
 import com.sydarel.govnewsrelease.detail.base.BaseInfoActivity;
 import com.sydarel.govnewsrelease.d.NewsDao;
@@ -66,7 +65,7 @@ public class VideoActivity extends RightOutBaseAppCompatActivity implements Medi
     private LinearLayout locateLayout;
     private RecyclerView recyclerView;
     private ArticleDetailAdapter articleAdapter;
-    private ImageView textSettingsButton;
+    private ImageView commentButton;
     private ImageView shareButton;
     private ImageView collectButton;
     Article article;
@@ -77,7 +76,7 @@ public class VideoActivity extends RightOutBaseAppCompatActivity implements Medi
     private MediaPlayer mediaPlayer;
     private String mediaPath;
 
-    private boolean portrait = false;
+    private boolean landscape = false;
     private int orientation = Configuration.ORIENTATION_PORTRAIT;
 
     /**
@@ -122,22 +121,22 @@ public class VideoActivity extends RightOutBaseAppCompatActivity implements Medi
                 deg = orientation;
             }
             if (deg > 315 && deg <= 360) {
-                portrait = false;
+                landscape = false;
             }
             if (deg >= 0 && deg <= 45) {
-                portrait = false;
+                landscape = false;
             }
             if (deg > 45 && deg <= 135) {
-                portrait = true;
+                landscape = true;
             }
             if (deg > 135 && deg <= 225) {
-                portrait = false;
+                landscape = false;
             }
             if (deg > 225 && deg <= 315) {
-                portrait = true;
+                landscape = true;
             }
             // The flag is set only for tilts within 45 degrees of 90 or 270.
-            if (portrait) {
+            if (landscape) {
                 // This orientation is the activity field set in onConfigurationChanged, not the
                 // local angle above, which is out of scope here.
                 if (orientation == Configuration.ORIENTATION_PORTRAIT) {
@@ -242,8 +241,8 @@ public class VideoActivity extends RightOutBaseAppCompatActivity implements Medi
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.addItemDecoration(new SpacingItemDecoration(0));
 
-        textSettingsButton = (ImageView) findViewById(R.id.text_settings);
-        textSettingsButton.setOnClickListener(new View.OnClickListener() {
+        commentButton = (ImageView) findViewById(R.id.text_settings);
+        commentButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Comments need a logged in user, a loaded article, and content that allows
