@@ -91,7 +91,7 @@ public class ForgetPwdActivity extends RightOutBaseAppCompatActivity implements 
 
     // A reset code must have been asked for the same account less than ten minutes ago; the
     // server checks the code itself.
-    private boolean isVerifyCodeValid(String codeBody) {
+    private boolean isVerifyCodeValid(String code) {
         CodeBody savedCodeBody = PreferenceStore.getCodeBody();
         if (savedCodeBody == null || savedCodeBody.getType() != 2) return false;
         if (TextUtils.isEmpty(account)
@@ -177,7 +177,7 @@ public class ForgetPwdActivity extends RightOutBaseAppCompatActivity implements 
         passwordField.setError(null);
 
         String password = passwordField.getText().toString().trim();
-        String codeBody = codeField.getText().toString().trim();
+        String code = codeField.getText().toString().trim();
 
         String account = accountField.getText().toString().trim();
         this.account = account;
@@ -202,12 +202,12 @@ public class ForgetPwdActivity extends RightOutBaseAppCompatActivity implements 
             cancel = true;
         }
 
-        if (TextUtils.isEmpty(codeBody)
-                || codeBody.length() != 6) {
+        if (TextUtils.isEmpty(code)
+                || code.length() != 6) {
             codeField.setError(getString(R.string.error_field_required));
             focusView = codeField;
             cancel = true;
-        } else if (!isVerifyCodeValid(codeBody)) {
+        } else if (!isVerifyCodeValid(code)) {
             codeField.setError(getString(R.string.error_invalid_code));
             focusView = codeField;
             cancel = true;
@@ -258,7 +258,7 @@ public class ForgetPwdActivity extends RightOutBaseAppCompatActivity implements 
                         },
                         account,
                         password,
-                        codeBody,
+                        code,
                         "nonce"
                 );
             }else{
@@ -279,7 +279,7 @@ public class ForgetPwdActivity extends RightOutBaseAppCompatActivity implements 
                         },
                         account,
                         password,
-                        codeBody,
+                        code,
                         "nonce"
                 );
             }
@@ -358,8 +358,8 @@ public class ForgetPwdActivity extends RightOutBaseAppCompatActivity implements 
             }
         });
 
-        TextView mSignInButton = (TextView) findViewById(R.id.email_sign_in_button);
-        mSignInButton.setOnClickListener(new View.OnClickListener() {
+        TextView signInButton = (TextView) findViewById(R.id.email_sign_in_button);
+        signInButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 attemptReset();

@@ -146,7 +146,7 @@ public class LoginActivity extends RightOutBaseAppCompatActivity implements Text
         passwordField.setError(null);
 
         // Store values at the time of the login attempt.
-        String email = accountField.getText().toString();
+        String account = accountField.getText().toString();
         String password = passwordField.getText().toString();
 
         boolean cancel = false;
@@ -164,7 +164,7 @@ public class LoginActivity extends RightOutBaseAppCompatActivity implements Text
         }
 
         // Check for a non-empty account.
-        if (TextUtils.isEmpty(email)) {
+        if (TextUtils.isEmpty(account)) {
             accountField.setError(getString(R.string.error_field_required));
             focusView = accountField;
             cancel = true;
@@ -179,10 +179,10 @@ public class LoginActivity extends RightOutBaseAppCompatActivity implements Text
             // perform the user login attempt.
             showProgress(true);
             pendingPassword = password;
-            if (email.contains("@")) {
-                NewsApi.loginByEmail(this, email, password, CallbackFactory.create(0));
+            if (account.contains("@")) {
+                NewsApi.loginByEmail(this, account, password, CallbackFactory.create(0));
             } else {
-                NewsApi.login(this, email, password, CallbackFactory.create(0));
+                NewsApi.login(this, account, password, CallbackFactory.create(0));
             }
         }
     }
@@ -190,7 +190,7 @@ public class LoginActivity extends RightOutBaseAppCompatActivity implements Text
     private boolean hasInputErrors() {
         boolean cancel = false;
 
-        String email = accountField.getText().toString();
+        String account = accountField.getText().toString();
         String password = passwordField.getText().toString();
 
         // Check for a valid password, if the user entered one.
@@ -203,7 +203,7 @@ public class LoginActivity extends RightOutBaseAppCompatActivity implements Text
         }
 
         // Check for a non-empty account.
-        if (TextUtils.isEmpty(email)) {
+        if (TextUtils.isEmpty(account)) {
             accountField.setError(getString(R.string.error_field_required));
             return true;
         }
@@ -228,11 +228,11 @@ public class LoginActivity extends RightOutBaseAppCompatActivity implements Text
     }
 
     @Override
-    public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
     }
 
     @Override
-    public void onCancel(Platform platform, int i) {
+    public void onCancel(Platform platform, int action) {
         showProgress(false);
         Toast.makeText(this, "授权终止.", Toast.LENGTH_SHORT).show();
     }
@@ -262,7 +262,7 @@ public class LoginActivity extends RightOutBaseAppCompatActivity implements Text
     }
 
     @Override
-    public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
+    public void onComplete(Platform platform, int action, HashMap<String, Object> hashMap) {
         if (hashMap != null) {
             String openId;
             String name;
@@ -326,7 +326,7 @@ public class LoginActivity extends RightOutBaseAppCompatActivity implements Text
     }
 
     @Override
-    public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
     }
 
     @Override
@@ -398,7 +398,7 @@ public class LoginActivity extends RightOutBaseAppCompatActivity implements Text
     }
 
     @Override
-    public void onError(Platform platform, int i, Throwable throwable) {
+    public void onError(Platform platform, int action, Throwable throwable) {
         showProgress(false);
         Toast.makeText(this, "授权错误.", Toast.LENGTH_SHORT).show();
     }

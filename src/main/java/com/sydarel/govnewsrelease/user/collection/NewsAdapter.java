@@ -2,6 +2,7 @@ package com.sydarel.govnewsrelease.user.collection;
 
 import android.app.Activity;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
 import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
@@ -60,14 +61,14 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // 5-7: 图片类, 8-9: 视频类, 其余: 文字类
         switch (getItemViewType(position)){
-            case 5:
-            case 6:
-            case 7:
+            case News.TYPE_IMAGE:
+            case News.TYPE_IMAGE_SMALL:
+            case News.TYPE_IMAGE_THREE:
                 ImageViewHolder imageViewHolder = (ImageViewHolder) holder;
                 imageViewHolder.bind(newsList.get(position));
                 break;
-            case 8:
-            case 9:
+            case News.TYPE_VIDEO_IMG:
+            case News.TYPE_VIDEO_IMG_SMALL:
                 VideoViewHolder videoViewHolder = (VideoViewHolder) holder;
                 videoViewHolder.bind(newsList.get(position));
                 break;
@@ -96,7 +97,7 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         News news = newsList.get(position);
         // A null entry is given mode 1, which falls to the text layout; modes 5-7 are images, 8-9
         // are videos.
-        return news != null ? news.getMode() : 1;
+        return news != null ? news.getMode() : News.TYPE_TEXT;
     }
 
     @Override
@@ -106,14 +107,14 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         // Must map modes to holder types exactly as onBindViewHolder casts them, or binding throws
         // ClassCastException.
         switch (viewType) {
-            case 8:
-            case 9:
+            case News.TYPE_VIDEO_IMG:
+            case News.TYPE_VIDEO_IMG_SMALL:
                 view = LayoutInflater.from(activity).inflate(R.layout.list_item_all_video, parent, false);
                 holder = new VideoViewHolder(view);
                 break;
-            case 5:
-            case 6:
-            case 7:
+            case News.TYPE_IMAGE:
+            case News.TYPE_IMAGE_SMALL:
+            case News.TYPE_IMAGE_THREE:
                 view = LayoutInflater.from(activity).inflate(R.layout.list_item_all_image, parent, false);
                 holder = new ImageViewHolder(view);
                 break;
@@ -159,7 +160,7 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             // Only the first occurrence of the keyword is coloured; matching is case-sensitive.
             if (!TextUtils.isEmpty(keyword)) {
                 ForegroundColorSpan span =
-                        new ForegroundColorSpan(0XFFFF0000);
+                        new ForegroundColorSpan(Color.RED);
                 SpannableStringBuilder builder = new SpannableStringBuilder(title);
                 int index = title.indexOf(keyword);
                 if (index != -1) {
@@ -176,9 +177,9 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             timeView.setText(news.getReleaseDate());
             String tag = news.getNewsTag();
             // True when the tag is empty, which hides the tag view.
-            boolean visible = TextUtils.isEmpty(tag);
+            boolean tagEmpty = TextUtils.isEmpty(tag);
 
-            tagView.setVisibility(visible ? View.GONE : View.VISIBLE);
+            tagView.setVisibility(tagEmpty ? View.GONE : View.VISIBLE);
             // The tag view is put in the selected state on every bind.
             tagView.setSelected(true);
             tagView.setText(tag);
@@ -224,7 +225,7 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
             if (!TextUtils.isEmpty(keyword)) {
                 ForegroundColorSpan span =
-                        new ForegroundColorSpan(0XFFFF0000);
+                        new ForegroundColorSpan(Color.RED);
                 SpannableStringBuilder builder = new SpannableStringBuilder(title);
                 int index = title.indexOf(keyword);
                 if (index != -1) {
@@ -240,15 +241,15 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
             timeView.setText(news.getReleaseDate());
             String tag = news.getNewsTag();
-            boolean visible = TextUtils.isEmpty(tag);
+            boolean tagEmpty = TextUtils.isEmpty(tag);
 
-            tagView.setVisibility(visible ? View.GONE : View.VISIBLE);
+            tagView.setVisibility(tagEmpty ? View.GONE : View.VISIBLE);
             tagView.setSelected(true);
             tagView.setText(tag);
 
 
             // 模式7含多张图片，以逗号分隔，只取第一张
-            String imgUrl = news.getMode() == 7 ? news.getPicPaths().split(",")[0] : news.getPicPaths();
+            String imgUrl = news.getMode() == News.TYPE_IMAGE_THREE ? news.getPicPaths().split(",")[0] : news.getPicPaths();
             imageView.setImageURI(imgUrl);
         }
     }
@@ -280,7 +281,7 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
             if (!TextUtils.isEmpty(keyword)) {
                 ForegroundColorSpan span =
-                        new ForegroundColorSpan(0XFFFF0000);
+                        new ForegroundColorSpan(Color.RED);
                 SpannableStringBuilder builder = new SpannableStringBuilder(title);
                 int index = title.indexOf(keyword);
                 if (index != -1) {
@@ -296,9 +297,9 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
             timeView.setText(news.getReleaseDate());
             String tag = news.getNewsTag();
-            boolean visible = TextUtils.isEmpty(tag);
+            boolean tagEmpty = TextUtils.isEmpty(tag);
 
-            tagView.setVisibility(visible ? View.GONE : View.VISIBLE);
+            tagView.setVisibility(tagEmpty ? View.GONE : View.VISIBLE);
             tagView.setSelected(true);
             tagView.setText(tag);
         }

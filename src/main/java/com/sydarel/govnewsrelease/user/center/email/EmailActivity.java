@@ -135,7 +135,7 @@ public class EmailActivity extends AppCompatActivity implements
                         CodeBody codeBody = new CodeBody(3, code, System.currentTimeMillis(), pendingAccount);
                         PreferenceStore.saveCodeBody(codeBody);
                         startCountdown();
-                        Toast.makeText(com.sydarel.govnewsrelease.user.center.email.EmailActivity.this, "已发送", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(EmailActivity.this, "已发送", Toast.LENGTH_SHORT).show();
                     } else {
                         getCodeButton.setSelected(false);
                     }
@@ -145,7 +145,7 @@ public class EmailActivity extends AppCompatActivity implements
                 public void onError2(String error) {
                     getCodeButton.setSelected(false);
                     App.logDebug(error + "---getVerify---onError");
-                    Toast.makeText(com.sydarel.govnewsrelease.user.center.email.EmailActivity.this, "发送失败", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(EmailActivity.this, "发送失败", Toast.LENGTH_SHORT).show();
                 }
             }, email, "3");
         }
