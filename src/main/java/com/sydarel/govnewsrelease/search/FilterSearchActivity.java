@@ -406,7 +406,7 @@ public class FilterSearchActivity extends RightOutBaseAppCompatActivity implemen
         });
 
         ///在自己拉动的时候
-        ((RecyclerView) pullToRefreshView.getRefreshableView()).addOnScrollListener(new RecyclerView.OnScrollListener() {
+        pullToRefreshView.getRefreshableView().addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 // The keyboard is hidden as soon as the user starts dragging the result list.

@@ -32,7 +32,7 @@ public class FilterTextAdapter extends RecyclerView.Adapter {
      * The item text is read back from the tag on the item view, which bindItem sets, so the
      * listener always gets the text at the bound position.
      */
-    private void notifySelection(boolean checked, TextView itemView, TextViewHolder holder, int position) {
+    private void notifySelection(boolean checked, TextView textView, TextViewHolder holder, int position) {
         itemListener.onItemChecked(checked, (String) holder.itemView.getTag(), position);
     }
 
@@ -42,8 +42,8 @@ public class FilterTextAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        return inflateItem(viewGroup, i);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        return inflateItem(viewGroup, viewType);
     }
 
     public TextViewHolder inflateItem(ViewGroup viewGroup, int viewType) {

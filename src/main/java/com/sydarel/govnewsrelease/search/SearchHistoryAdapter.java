@@ -25,10 +25,10 @@ public class SearchHistoryAdapter extends RecyclerView.Adapter {
     private OnWordClickListener wordListener;
     private FilterSearchActivity activity;
 
-    public SearchHistoryAdapter(FilterSearchActivity act, List<String> list, List<HotWord> hotWordList, OnWordClickListener wordListener) {
+    public SearchHistoryAdapter(FilterSearchActivity act, List<String> history, List<HotWord> hotWordList, OnWordClickListener wordListener) {
         super();
         activity = act;
-        words = list;
+        words = history;
         hotWords = hotWordList;
         if (hotWords != null && hotWords.size() > 0) headerCount = 2;
         this.wordListener = wordListener;
@@ -45,9 +45,9 @@ public class SearchHistoryAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder u, int position) {
-        if (u instanceof HistoryViewHolder) {
-            HistoryViewHolder holder = (HistoryViewHolder) u;
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+        if (viewHolder instanceof HistoryViewHolder) {
+            HistoryViewHolder holder = (HistoryViewHolder) viewHolder;
             App.logDebug(position + "onBindViewHolder");
             // History rows start after the header rows, so the list index is the position minus
             // headerCount.
@@ -81,25 +81,25 @@ public class SearchHistoryAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup group, int viewType) {
-        RecyclerView.ViewHolder u;
+        RecyclerView.ViewHolder holder;
         if (viewType == 4) {
             View view = LayoutInflater.from(activity)
                     .inflate(R.layout.list_item_hot_word, group, false);
-            u = new HotWordViewHolder(view);
+            holder = new HotWordViewHolder(view);
         } else if (viewType == 2) {
             View view = LayoutInflater.from(activity)
                     .inflate(R.layout.list_item_search, group, false);
-            u = new HistoryViewHolder(view);
+            holder = new HistoryViewHolder(view);
         } else if (viewType == 1) {
             View view = LayoutInflater.from(activity)
                     .inflate(R.layout.list_item_search_title, group, false);
-            u = new TitleViewHolder(view);
+            holder = new TitleViewHolder(view);
         } else {
             View view = LayoutInflater.from(activity)
                     .inflate(R.layout.list_item_search_clear, group, false);
-            u = new ClearViewHolder(view);
+            holder = new ClearViewHolder(view);
         }
-        return u;
+        return holder;
     }
 
     class HotWordViewHolder extends RecyclerView.ViewHolder {
@@ -111,21 +111,21 @@ public class SearchHistoryAdapter extends RecyclerView.Adapter {
             // bound. Taps reset paging before handing over the trimmed word.
             if (hotWords != null) {
                 hotWordLayout = (FlowLayout) itemView.findViewById(R.id.hot_word_parent);
-                int i = activity.getResources().getDimensionPixelOffset(R.dimen.activity_horizontal_margin);
-                int j = activity.getResources().getDimensionPixelOffset(R.dimen.appbar_padding_top);
-                for (int h = 0; h < hotWords.size(); h++) {
+                int margin = activity.getResources().getDimensionPixelOffset(R.dimen.activity_horizontal_margin);
+                int padding = activity.getResources().getDimensionPixelOffset(R.dimen.appbar_padding_top);
+                for (int i = 0; i < hotWords.size(); i++) {
                     final TextView wordView = new TextView(activity);
-                    wordView.setPadding(j, j, j, j);
+                    wordView.setPadding(padding, padding, padding, padding);
                     wordView.setTextSize(18);
                     wordView.setBackgroundResource(R.drawable.shape_button_line);
                     FlowLayout.LayoutParams lp = new FlowLayout.LayoutParams
                             (FlowLayout.LayoutParams.WRAP_CONTENT, FlowLayout.LayoutParams.WRAP_CONTENT);
-                    lp.bottomMargin = i;
-                    lp.topMargin = i;
-                    lp.rightMargin = i;
-                    lp.leftMargin = i;
+                    lp.bottomMargin = margin;
+                    lp.topMargin = margin;
+                    lp.rightMargin = margin;
+                    lp.leftMargin = margin;
                     wordView.setLayoutParams(lp);
-                    wordView.setText(hotWords.get(h).getName());
+                    wordView.setText(hotWords.get(i).getName());
                     wordView.setTextColor(activity.getResources().getColor(R.color.tab_primary_color));
                     wordView.setOnClickListener(new View.OnClickListener() {
                         @Override

@@ -6,17 +6,17 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.helper.ItemTouchHelper;
 
 /**
- * Drag and swipe callback that locks every item before fromPosition, such as headers, so only
+ * Drag and swipe callback that locks every item before firstMovablePosition, such as headers, so only
  * later positions can move.
  */
 public class ItemTouchCallback extends ItemTouchHelper.Callback {
 
     private ItemActionListener moveListener;
-    private int                fromPosition;
+    private int                firstMovablePosition;
 
-    public ItemTouchCallback(ItemActionListener moveListener, int fromPosition) {
+    public ItemTouchCallback(ItemActionListener moveListener, int firstMovablePosition) {
         this.moveListener = moveListener;
-        this.fromPosition = fromPosition;
+        this.firstMovablePosition = firstMovablePosition;
     }
 
     @Override public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
@@ -24,8 +24,8 @@ public class ItemTouchCallback extends ItemTouchHelper.Callback {
         int swipeFlags = 0;
         int position = viewHolder.getAdapterPosition();
 
-        // Items before fromPosition get no movement flags.
-        if (position >= fromPosition) {
+        // Items before firstMovablePosition get no movement flags.
+        if (position >= firstMovablePosition) {
             RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
             if (layoutManager instanceof GridLayoutManager) {
                 // A grid can be dragged in all four directions, with no swipe.
@@ -51,7 +51,7 @@ public class ItemTouchCallback extends ItemTouchHelper.Callback {
         int fromPos = source.getAdapterPosition();
         int toPos = target.getAdapterPosition();
 
-        if (toPos >= fromPosition && moveListener != null) {
+        if (toPos >= firstMovablePosition && moveListener != null) {
             moveListener.onItemMove(fromPos, toPos);
         }
         // Reports the move to the listener but returns false, so the listener alone must update
@@ -61,7 +61,7 @@ public class ItemTouchCallback extends ItemTouchHelper.Callback {
 
     @Override public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
         int position = viewHolder.getAdapterPosition();
-        if (position >= fromPosition && moveListener != null) {
+        if (position >= firstMovablePosition && moveListener != null) {
             moveListener.onItemSwipe(position, direction);
         }
     }

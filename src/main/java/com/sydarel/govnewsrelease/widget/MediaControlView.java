@@ -161,18 +161,18 @@ public class MediaControlView extends RelativeLayout implements MediaController.
     }
 
     /**
-     * distanceY is the signed drag distance along the gesture's main axis. Upward (negative)
+     * distance is the signed drag distance along the gesture's main axis. Upward (negative)
      * raises the volume and downward lowers it, one step per call and only within 0..max. In seek
      * mode each pixel moves the position by 1000 ms.
      */
-    private void adjustVolumeOrSeek(float distanceY) {
+    private void adjustVolumeOrSeek(float distance) {
         if (isVolumeGesture) {
             int maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
             int currentVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-            if (distanceY < 0 && maxVolume > currentVolume) {
+            if (distance < 0 && maxVolume > currentVolume) {
                 audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager
                         .ADJUST_RAISE, AudioManager.FLAG_SHOW_UI);
-            } else if (distanceY > 0 && currentVolume > 0) {
+            } else if (distance > 0 && currentVolume > 0) {
                 audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager
                         .ADJUST_LOWER, AudioManager.FLAG_SHOW_UI);
             }
@@ -181,7 +181,7 @@ public class MediaControlView extends RelativeLayout implements MediaController.
             int duration = mediaPlayer.getDuration();
             // In seek mode the value passed in is the horizontal distance. For example, a 5 px
             // drag jumps 5000 ms, and a move that lands outside (0, duration] is ignored.
-            position += 1000 * distanceY;
+            position += 1000 * distance;
             if (position > 0 && position <= duration) {
                 mediaPlayer.seekTo(position);
             }
@@ -213,10 +213,10 @@ public class MediaControlView extends RelativeLayout implements MediaController.
      * "1:02:05". The shared builder is cleared first so each call returns only its own text.
      */
     private String formatTime(int timeMs) {
-        int intTimeMs = timeMs / 1000;
-        int seconds = intTimeMs % 60;
-        int minutes = (intTimeMs / 60) % 60;
-        int hours = intTimeMs / 3600;
+        int totalSeconds = timeMs / 1000;
+        int seconds = totalSeconds % 60;
+        int minutes = (totalSeconds / 60) % 60;
+        int hours = totalSeconds / 3600;
         builder.setLength(0);
         return hours > 0 ? formatter.format("%d:%02d:%02d", hours, minutes, seconds).toString() :
                 formatter.format("%02d:%02d", minutes, seconds).toString();

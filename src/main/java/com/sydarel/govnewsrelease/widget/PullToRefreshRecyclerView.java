@@ -65,10 +65,10 @@ public class PullToRefreshRecyclerView extends PullToRefreshBase<RecyclerView> {
         boolean result = true;// 默认设置为到顶
         boolean isPullStartFirstItem = false;
 
-        RecyclerView.Adapter adapter = ((RecyclerView) getRefreshableView()).getAdapter();
+        RecyclerView.Adapter adapter = getRefreshableView().getAdapter();
         if (null != adapter && adapter.getItemCount() > 0) {
             result = false;
-            RecyclerView.LayoutManager manager = ((RecyclerView) getRefreshableView()).getLayoutManager();
+            RecyclerView.LayoutManager manager = getRefreshableView().getLayoutManager();
             if (manager instanceof GridLayoutManager) {
                 GridLayoutManager gridManager = (GridLayoutManager) manager;
                 // The first visible item position must be 0 or 1, so one leading item may be
@@ -77,11 +77,11 @@ public class PullToRefreshRecyclerView extends PullToRefreshBase<RecyclerView> {
             }
 
             if (isPullStartFirstItem) {
-                View firstVisibleChild = ((RecyclerView) getRefreshableView()).getChildAt(0);
+                View firstVisibleChild = getRefreshableView().getChildAt(0);
                 if (firstVisibleChild != null) {
                     // Compares the child's top in RecyclerView coordinates with the RecyclerView's
                     // own top in parent coordinates.
-                    result = firstVisibleChild.getTop() >= ((RecyclerView) getRefreshableView()).getTop();
+                    result = firstVisibleChild.getTop() >= getRefreshableView().getTop();
                 }
             }
         }
@@ -94,12 +94,12 @@ public class PullToRefreshRecyclerView extends PullToRefreshBase<RecyclerView> {
      */
     @Override
     protected boolean isReadyForPullEnd() {
-        RecyclerView.Adapter adapter = ((RecyclerView) getRefreshableView()).getAdapter();
+        RecyclerView.Adapter adapter = getRefreshableView().getAdapter();
         boolean result = true;// 默认设置为到底
 
         if (null != adapter && adapter.getItemCount() > 0) {
             result = false;
-            RecyclerView.LayoutManager manager = ((RecyclerView) getRefreshableView()).getLayoutManager();
+            RecyclerView.LayoutManager manager = getRefreshableView().getLayoutManager();
             if (manager instanceof GridLayoutManager) {
                 GridLayoutManager gridManager = (GridLayoutManager) manager;
                 int lastItemPosition = adapter.getItemCount() - 1;
@@ -109,9 +109,9 @@ public class PullToRefreshRecyclerView extends PullToRefreshBase<RecyclerView> {
                     // Turns the adapter position into a child index by subtracting the position of
                     // the first visible item.
                     int childIndex = lastVisiblePosition - gridManager.findFirstVisibleItemPosition();
-                    View lastVisibleChild = ((RecyclerView) getRefreshableView()).getChildAt(childIndex);
+                    View lastVisibleChild = getRefreshableView().getChildAt(childIndex);
                     if (lastVisibleChild != null) {
-                        result = lastVisibleChild.getBottom() <= ((RecyclerView) getRefreshableView()).getBottom();
+                        result = lastVisibleChild.getBottom() <= getRefreshableView().getBottom();
                     }
                 }else {
                   return false;
@@ -141,11 +141,10 @@ public class PullToRefreshRecyclerView extends PullToRefreshBase<RecyclerView> {
         private int getOverScrollRange() {
             int scrollRange = 0;
             if (getChildCount() > 0) {
-                int i = 0;
                 View child = getChildAt(0);
                 int childHeight = child.getHeight();
                 int listHeight = getHeight() - getPaddingBottom() - getPaddingTop();
-                scrollRange = Math.max(i, childHeight - listHeight);
+                scrollRange = Math.max(0, childHeight - listHeight);
             }
             return scrollRange;
         }

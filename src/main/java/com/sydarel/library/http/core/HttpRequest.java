@@ -25,7 +25,7 @@ public class HttpRequest {
             // Values are percent-encoded by Uri.Builder, e.g. "a b" becomes "a%20b".
             Uri.Builder builder = Uri.parse(url).buildUpon();
             for (Map.Entry<String, String> entry : params.entrySet()){
-                builder.appendQueryParameter((String)entry.getKey(), (String)entry.getValue());
+                builder.appendQueryParameter(entry.getKey(), entry.getValue());
             }
             url = builder.toString();
         }
@@ -41,8 +41,8 @@ public class HttpRequest {
         if (params !=null && params.size() > 0){
             StringBuilder buff = new StringBuilder();
             buff.append(url + "?");
-            for (Map.Entry entry : params.entrySet()){
-                buff.append((String)entry.getKey() + "=" + (String)entry.getValue());
+            for (Map.Entry<String, String> entry : params.entrySet()){
+                buff.append(entry.getKey() + "=" + entry.getValue());
                 buff.append("&");
             }
             // Drops the trailing "&", e.g. "u?a=1&b=2&" becomes "u?a=1&b=2".
