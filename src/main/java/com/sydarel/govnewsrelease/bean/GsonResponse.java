@@ -30,9 +30,9 @@ public class GsonResponse<T> extends GsonCallback<T> {
         } else {
             App.logDebug(baseBean.getStatus());
             // A reply without a status counts as a failure.
-            String message = baseBean.getStatus();
+            String status = baseBean.getStatus();
             try {
-                if ("success".equals(message) || "true".equals(message)) {
+                if ("success".equals(status) || "true".equals(status)) {
                     String json = mGson.toJson(baseBean.getBody());
                     mListener.onSuccess(mGson.fromJson(json, mClazz));
                     App.logDebug(json);

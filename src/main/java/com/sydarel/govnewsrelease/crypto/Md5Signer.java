@@ -53,9 +53,9 @@ public class Md5Signer {
         if (n < 0) {
             n += 256;
         }
-        int a = n / 16;
-        int b1 = n % 16;
-        return hexDigits[a] + hexDigits[b1];
+        int high = n / 16;
+        int low = n % 16;
+        return hexDigits[high] + hexDigits[low];
     }
 
     public static String md5(String src, String encoding) {

@@ -16,7 +16,7 @@ import java.util.List;
 public class PreferenceInitializer {
 
     /**
-     * Parent types of the channel tabs (HomePageFragment2, 3 and 1).
+     * Parent types of the channel tabs (HomePageFragment1, 3 and 2).
      */
     private static final int[] PARENT_TYPES = {8, 7, 1};
 

@@ -31,8 +31,8 @@ public class PreferenceStore{
 	 */
 	private static SharedPreferences prefs;
 
-	public static void init(Context c){
-		prefs = PreferenceManager.getDefaultSharedPreferences(c);
+	public static void init(Context context){
+		prefs = PreferenceManager.getDefaultSharedPreferences(context);
 	}
 
 	public static void saveLoginInfo(boolean isLoginWithOther, String openid, String platform){
@@ -172,10 +172,10 @@ public class PreferenceStore{
 
 		Gson gson = new Gson();
 
-		List<ChannelType> UIDBeans = gson.fromJson(json, new TypeToken<List<ChannelType>>(){
+		List<ChannelType> types = gson.fromJson(json, new TypeToken<List<ChannelType>>(){
 		}.getType());
 
-		return UIDBeans;
+		return types;
 	}
 
 	/** 保存所有的栏目类型 */
@@ -202,10 +202,10 @@ public class PreferenceStore{
 
 		Gson gson = new Gson();
 
-		List<ChannelType> UIDBeans = gson.fromJson(json, new TypeToken<List<ChannelType>>(){
+		List<ChannelType> types = gson.fromJson(json, new TypeToken<List<ChannelType>>(){
 		}.getType());
 
-		return UIDBeans;
+		return types;
 	}
 
 	// 保存要显示的类型
@@ -230,16 +230,16 @@ public class PreferenceStore{
 
 		Gson gson = new Gson();
 
-		List<ChannelType> UIDBeans = gson.fromJson(json, new TypeToken<List<ChannelType>>(){
+		List<ChannelType> types = gson.fromJson(json, new TypeToken<List<ChannelType>>(){
 		}.getType());
 
 		// Unlike the other list getters, this one never returns null.
-		if(null == UIDBeans){
+		if(null == types){
 
-			UIDBeans = new ArrayList<ChannelType>();
+			types = new ArrayList<ChannelType>();
 		}
 
-		return UIDBeans;
+		return types;
 	}
 
 	// 保存首页栏目和待选栏目
@@ -302,27 +302,27 @@ public class PreferenceStore{
 			if(prefs == null){
 				throw new RuntimeException("You don't init the Preferences.");
 			}
-			String json = prefs.getString("searchHistory", null);
+			String stored = prefs.getString("searchHistory", null);
 
-			if(!TextUtils.isEmpty(json)){
+			if(!TextUtils.isEmpty(stored)){
 				// 读取已经有的历史纪录
-				ArrayList<String> UIDBeans = new ArrayList<String>();
-				Collections.addAll(UIDBeans, json.split(","));
+				ArrayList<String> history = new ArrayList<String>();
+				Collections.addAll(history, stored.split(","));
 
 				// A repeated word is moved to the end, so it counts as the newest entry.
-				if(UIDBeans.contains(word)){
-					UIDBeans.remove(word);
+				if(history.contains(word)){
+					history.remove(word);
 				}
-				UIDBeans.add(word);
+				history.add(word);
 
 				// keep at most 10 entries, dropping the oldest
-				if(UIDBeans.size() > 10){
-					UIDBeans.remove(0);
+				if(history.size() > 10){
+					history.remove(0);
 				}
 
 				String historyStr = "";
-				for(int i = 0, size = UIDBeans.size(); i < size; i++){
-					String str = UIDBeans.get(i);
+				for(int i = 0, size = history.size(); i < size; i++){
+					String str = history.get(i);
 					if(i > 0){
 						historyStr = historyStr + "," + str;
 					}else{
@@ -386,18 +386,18 @@ public class PreferenceStore{
 			throw new RuntimeException("You don't init the Preferences.");
 		}
 
-		List<String> r = null;
-		String json = prefs.getString("searchHistory", null);
-		if(!TextUtils.isEmpty(json)){
+		List<String> history = null;
+		String stored = prefs.getString("searchHistory", null);
+		if(!TextUtils.isEmpty(stored)){
 			ArrayList<String> list = new ArrayList<String>();
-			Collections.addAll(list, json.split(","));
+			Collections.addAll(list, stored.split(","));
 			
 			//倒序，将搜索记录由新到旧排列
 			Collections.reverse(list);
 			
-			r = list;
+			history = list;
 		}
-		return r;
+		return history;
 	}
 
 	public static boolean clearSearchHistory(){

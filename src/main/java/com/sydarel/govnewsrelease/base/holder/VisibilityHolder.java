@@ -15,12 +15,12 @@ public class VisibilityHolder extends BaseViewHolder<Boolean>{
     }
 
     @Override
-    public void bindData(Boolean aBoolean) {
+    public void bindData(Boolean hidden) {
 
     }
 
-    public void setHidden(int position,  Boolean aBoolean) {
-        itemView.setVisibility(aBoolean ? View.GONE : View.VISIBLE);
+    public void setHidden(int position,  Boolean hidden) {
+        itemView.setVisibility(hidden ? View.GONE : View.VISIBLE);
     }
 
     /**

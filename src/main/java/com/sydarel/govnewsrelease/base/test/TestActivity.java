@@ -30,8 +30,8 @@ public class TestActivity extends AppCompatActivity
         }
 
         @Override
-        protected void onPostExecute(List<String> o) {
-            updateList(o);
+        protected void onPostExecute(List<String> result) {
+            updateList(result);
         }
 
         /**
@@ -77,9 +77,9 @@ public class TestActivity extends AppCompatActivity
         noMoreData = result.size() < 10;
     }
 
-    private void showEmpty(boolean b) {
-        emptyView.setVisibility(b ? View.VISIBLE : View.GONE);
-        recyclerView.setVisibility(b ? View.GONE : View.VISIBLE);
+    private void showEmpty(boolean show) {
+        emptyView.setVisibility(show ? View.VISIBLE : View.GONE);
+        recyclerView.setVisibility(show ? View.GONE : View.VISIBLE);
     }
 
     private ListAdapter adapter;
@@ -112,7 +112,7 @@ public class TestActivity extends AppCompatActivity
         recyclerView = (RecyclerView) findViewById(R.id.recycler);
         layoutManager = new GridLayoutManager(this, 1);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.addItemDecoration(new DividerItemDecoration(this, 1));
+        recyclerView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
         recyclerView.addOnScrollListener(scrollListener);
         refreshLayout.setOnRefreshListener(this);
         // Shows the spinner for the first load, because no user gesture started it.
