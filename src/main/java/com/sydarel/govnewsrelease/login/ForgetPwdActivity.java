@@ -91,7 +91,7 @@ public class ForgetPwdActivity extends RightOutBaseAppCompatActivity implements 
 
     // A reset code must have been asked for the same account less than ten minutes ago; the
     // server checks the code itself.
-    private boolean isVerifyCodeValid(String code) {
+    private boolean isVerifyCodeValid() {
         CodeBody savedCodeBody = PreferenceStore.getCodeBody();
         if (savedCodeBody == null || savedCodeBody.getType() != 2) return false;
         if (TextUtils.isEmpty(account)
@@ -207,7 +207,7 @@ public class ForgetPwdActivity extends RightOutBaseAppCompatActivity implements 
             codeField.setError(getString(R.string.error_field_required));
             focusView = codeField;
             cancel = true;
-        } else if (!isVerifyCodeValid(code)) {
+        } else if (!isVerifyCodeValid()) {
             codeField.setError(getString(R.string.error_invalid_code));
             focusView = codeField;
             cancel = true;

@@ -112,7 +112,7 @@ public class RegisterActivity extends RightOutBaseAppCompatActivity implements T
     }
 
     // A register code was asked for this account less than ten minutes ago; the server checks the code.
-    private boolean isValidCode(String code) {
+    private boolean isValidCode() {
         CodeBody body = PreferenceStore.getCodeBody();
         return body != null
                 && body.getType() == 1
@@ -252,7 +252,7 @@ public class RegisterActivity extends RightOutBaseAppCompatActivity implements T
             codeField.setError(getString(R.string.error_field_required));
             focusView = codeField;
             cancel = true;
-        } else if (!isValidCode(code)) {
+        } else if (!isValidCode()) {
             codeField.setError(getString(R.string.error_invalid_code));
             focusView = codeField;
             cancel = true;

@@ -89,7 +89,7 @@ public class EmailActivity extends AppCompatActivity implements
     }
 
     // A code was asked for this address less than ten minutes ago; the server checks the code.
-    private boolean isCodeValid(String code) {
+    private boolean isCodeValid() {
         CodeBody codeBody = PreferenceStore.getCodeBody();
 
         return codeBody != null
@@ -206,7 +206,7 @@ public class EmailActivity extends AppCompatActivity implements
         }
 
         if (!TextUtils.isEmpty(code) && code.length() == 6) {
-            if (!isCodeValid(code)) {
+            if (!isCodeValid()) {
                 codeField.setError(getString(R.string.error_invalid_code));
                 focusView = codeField;
                 cancel = true;

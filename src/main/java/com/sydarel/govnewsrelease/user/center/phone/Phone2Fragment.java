@@ -120,7 +120,7 @@ public class Phone2Fragment extends BasePhoneFragment
     }
 
     // A code was asked for this phone less than ten minutes ago; the server checks the code.
-    private boolean isCodeValid(String code) {
+    private boolean isCodeValid() {
         CodeBody codeBody = PreferenceStore.getCodeBody();
 
         return codeBody != null
@@ -165,7 +165,7 @@ public class Phone2Fragment extends BasePhoneFragment
             codeField.setError(getString(R.string.error_field_required));
             focusView = codeField;
             cancel = true;
-        } else if (!isCodeValid(code)) {
+        } else if (!isCodeValid()) {
             codeField.setError(getString(R.string.error_invalid_code));
             focusView = codeField;
             cancel = true;
